@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # Android resources for one module (run by maven-antrun-plugin from the module's folder; see the parent pom).
-# Unpacks the support-library AARs (classes into target/classes, test AARs into target/test-classes), runs aapt
-# over the module's res and every AAR's res (R classes into target/generated-sources/r, resources into
-# target/res/resources.ap_), and writes Robolectric's test_config.properties under target/test-config.
-# Usage: android-res.sh <manifest package>
+# Unpacks the support-library AARs (classes into <build>/classes, test AARs into <build>/test-classes), runs aapt
+# over the module's res and every AAR's res (R classes into <build>/generated-sources/r, resources into
+# <build>/res/resources.ap_), and writes Robolectric's test_config.properties under <build>/test-config.
+# Usage: android-res.sh <manifest package> <build folder>
 set -euo pipefail
 pkg=$1
 mod=$(pwd)
-t=$mod/target
+t=$2
 mkdir -p "$t/classes" "$t/test-classes" "$t/unpacked" "$t/generated-sources/r" "$t/res" "$t/test-config/com/android/tools"
 res_args=(-S "$mod/src/main/res")
 extra=()
