@@ -31,6 +31,7 @@ import garvalix.QCInterface;
 
 import com.garretix.sdk.common.Common;
 import com.garretix.sdk.common.DataCenter;
+import com.garretix.sdk.common.Network;
 import com.garretix.sdk.common.PingNetTask;
 import com.garretix.sdk.common.SharedPreferencesUtil;
 
@@ -192,7 +193,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			startPlayActivity(PlayActivity.CLOSE_APP, false);
 			break;
 		case R.id.detach:
-			PingNetTask.getInstance().pingIp("192.168.1.111");
+			PingNetTask.getInstance().pingIp(Network.getInstance().pingHost("192.168.1.111"));
 
 			break;
 		case R.id.attach:

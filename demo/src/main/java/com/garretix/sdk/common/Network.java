@@ -25,7 +25,7 @@ public class Network {
 	}
 	
 	public void update(String h) {
-		
+		portal = h;
 		if (DataCenter.getInstance().isDebug()) {
 			host = "192.168.1.11";
 			host = "192.168.1.111";
@@ -47,6 +47,8 @@ public class Network {
 		}
 	}
 	public String getLoginListAddress() {
+		if (portal.length() > 0)
+			return portal + "/1/android_login?check_sum=";
 		if (DataCenter.getInstance().isDebug()) {
 			return "http://192.168.1.111:8899/1/android_login?debug=0&check_sum=";
 		} else
@@ -90,6 +92,12 @@ public class Network {
 	private String host = "192.168.1.111";
 	//机器服务器
 	private String actionHost = "192.168.1.11";
+	// 门户地址设置 (update 收到的 h): 登录地址和 ping 目标也走它; 空时用上面的默认地址
+	private String portal = "";
+
+	public String pingHost(String ip) {
+		return portal.length() > 0 ? java.net.URI.create(portal).getHost() : ip;
+	}
 	
 	/** 
 	 * 启动游戏
