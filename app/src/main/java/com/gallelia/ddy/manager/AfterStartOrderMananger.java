@@ -9,9 +9,9 @@ import com.blankj.utilcode.util.SPUtils;
 import com.cyjh.ddy.media.bean.CommandResponseInfo;
 import com.cyjh.ddy.media.oksocket.ControlSocket;
 import com.cyjh.ddy.media.oksocket.IControlSocketListener;
-import com.cyjh.ddy.net.bean.base.BaseResultWrapper;
+import com.gallelia.ddy.bean.response.base.BaseResultWrapper;
 import com.cyjh.ddy.net.helper.ActivityHttpHelper;
-import com.cyjh.ddy.net.inf.IUIDataListener;
+import com.gallelia.ddy.tools.net.inf.IUIDataListener;
 import com.cyjh.ddysdk.device.base.constants.DdyDeviceErrorConstants;
 import com.cyjh.ddysdk.device.command.DdyDeviceCommandContract;
 import com.cyjh.ddysdk.device.command.DdyDeviceCommandHelper;
@@ -70,7 +70,7 @@ public class AfterStartOrderMananger {
                     public void onConnected(ControlSocket controlSocket) {
                         UserLocalInstalledAppInfoRequest request = new UserLocalInstalledAppInfoRequest();
 
-                        List<String> appinfo = new ArrayList<>();
+                        List<String> appinfo = installedAppInfos;
                         // The second argument is true only for the first send since this instance
                         // was created. bRecommendMsged is then set and stays true for the rest of
                         // the process.

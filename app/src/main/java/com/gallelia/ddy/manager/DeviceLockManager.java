@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.cyjh.ddy.base.utils.CLog;
-import com.cyjh.ddy.net.bean.base.BaseResultWrapper;
+import com.gallelia.ddy.tools.utils.CLog;
+import com.gallelia.ddy.bean.response.base.BaseResultWrapper;
 import com.cyjh.ddy.net.helper.ActivityHttpHelper;
-import com.cyjh.ddy.net.inf.IUIDataListener;
+import com.gallelia.ddy.tools.net.inf.IUIDataListener;
 import com.google.gson.reflect.TypeToken;
 import com.gallelia.ddy.bean.request.base.BaseHttpRequest;
 import com.gallelia.ddy.tools.constans.HttpConstants;

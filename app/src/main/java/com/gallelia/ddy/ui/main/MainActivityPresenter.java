@@ -8,12 +8,12 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.cyjh.ddy.base.utils.CLog;
-import com.cyjh.ddy.base.utils.JsonUtil;
-import com.cyjh.ddy.base.utils.Utils;
-import com.cyjh.ddy.net.bean.base.BaseResultWrapper;
-import com.cyjh.ddy.net.inf.IUIDataListener;
-import com.cyjh.ddy.thirdlib.UmengStatisticalManager;
+import com.gallelia.ddy.tools.utils.CLog;
+import com.zennovik.httplib.JsonUtil;
+import com.gallelia.ddy.tools.utils.Utils;
+import com.gallelia.ddy.bean.response.base.BaseResultWrapper;
+import com.gallelia.ddy.tools.net.inf.IUIDataListener;
+import com.zennovik.thirdlib.UmengStatisticalManager;
 import com.cyjh.ddysdk.order.base.bean.OrderInfoRespone;
 import com.cyjh.ddyun.R;
 import com.ddyun.ddyobs.ObsRequestHelper;

@@ -8,9 +8,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cyjh.ddy.base.utils.MySharepreferenceUtil;
-import com.cyjh.ddy.base.utils.SharepreferenceUtils;
-import com.cyjh.ddy.base.utils.Utils;
+import com.zennovik.commlib.utils.MySharepreferenceUtil;
+import com.gallelia.ddy.tools.utils.SharepreferenceUtils;
+import com.gallelia.ddy.tools.utils.Utils;
 import com.cyjh.ddyun.R;
 import com.gallelia.ddy.application.BaseApplication;
 import com.gallelia.ddy.bean.AdBaseInfo;
@@ -74,7 +74,7 @@ public class DurationCardDialog extends CommonDialog
         SharepreferenceUtils.setSharedPreferencesToString("Duration_CART_REMIND_TIME", dateStr);
         // Runs after show() on every call, including when the instance is reused, so the list
         // always reflects the current remind info.
-        sLongCardDialog.bindData();
+        sLongCardDialog.bindData(LoginManager.getInstance().getRemindInfo());
         return sLongCardDialog;
     }
 
@@ -94,10 +94,9 @@ public class DurationCardDialog extends CommonDialog
      * groups. Example: with both month lists filled, the list is header, v rows, spacer, header, g
      * rows.
      */
-    public void bindData()
+    public void bindData(List<RemindInfo> listData)
     {
         List<Object> list = new ArrayList<>();
-        List<RemindInfo> listData = null;
         List<MonthCardRemindInfo> vlistData = LoginManager.getInstance().getVMonthRemindInfo();
         List<MonthCardRemindInfo> glistData = LoginManager.getInstance().getGMonthRemindInfo();
         // Set once any earlier group has been added, which decides whether the next group needs a

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.cyjh.ddy.net.bean.base.BaseResultWrapper;
-import com.cyjh.ddy.net.inf.IUIDataListener;
+import com.gallelia.ddy.bean.response.base.BaseResultWrapper;
+import com.gallelia.ddy.tools.net.inf.IUIDataListener;
 import com.cyjh.ddysdk.order.base.bean.ExtendInfo;
 import com.gallelia.ddy.ui.extend.contract.ExtendViewContract;
 import com.gallelia.ddy.ui.extend.model.ExtendViewModel;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.cyjh.ddy.thirdlib.UmengStatisticalManager;
+import com.zennovik.thirdlib.UmengStatisticalManager;
 import com.cyjh.ddysdk.order.base.bean.ExtendInfo;
 import com.cyjh.ddyun.R;
 import com.cyjh.ddyun.wxapi.WXPayEntryActivity;

@@ -1,0 +1,5 @@
+package com.gallelia.ddy.bean;
+
+public class PushInfo {
+    public String data;
+}

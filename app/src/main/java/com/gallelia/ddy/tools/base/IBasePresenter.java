@@ -1,0 +1,7 @@
+package com.gallelia.ddy.tools.base;
+
+public interface IBasePresenter {
+    void start();
+
+    void destory();
+}

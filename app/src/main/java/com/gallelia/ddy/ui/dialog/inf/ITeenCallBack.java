@@ -1,0 +1,4 @@
+package com.gallelia.ddy.ui.dialog.inf;
+
+public interface ITeenCallBack {
+}

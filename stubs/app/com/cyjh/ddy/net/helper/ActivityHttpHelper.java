@@ -1,0 +1,103 @@
+// Stands in for the HTTP helper of the cloud vendor's network library (com.cyjh.ddy.net), which is
+// not served: a plain form POST off the main thread, the JSON answer parsed by gson into the
+// TypeToken's type, the result (or the error) handed to the listener on the main thread.
+package com.cyjh.ddy.net.helper;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.gallelia.ddy.tools.net.inf.IUIDataListener;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+
+public class ActivityHttpHelper<T> {
+
+    private final TypeToken<T> typeToken;
+    private volatile IUIDataListener listener;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public ActivityHttpHelper(TypeToken<T> typeToken) {
+        this.typeToken = typeToken;
+    }
+
+    public void UpdateUIDataListener(IUIDataListener listener) {
+        this.listener = listener;
+    }
+
+    public void sendPostRequest(final String url, final Map<String, String> params, final int timeoutMs) {
+        final IUIDataListener l = listener;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final Object result = new Gson().fromJson(post(url, params, timeoutMs), typeToken.getType());
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (l != null) {
+                                l.uiDataSuccess(result);
+                            }
+                        }
+                    });
+                } catch (final Exception e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (l != null) {
+                                l.uiDataError(e);
+                            }
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    private static String post(String url, Map<String, String> params, int timeoutMs) throws IOException {
+        StringBuilder form = new StringBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (form.length() > 0) {
+                    form.append('&');
+                }
+                form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+            }
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(timeoutMs);
+            conn.setReadTimeout(timeoutMs);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(form.toString().getBytes("UTF-8"));
+            out.close();
+            int status = conn.getResponseCode();
+            if (status != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + status);
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                body.write(buf, 0, n);
+            }
+            in.close();
+            return body.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
+    }
+}
