@@ -208,6 +208,16 @@ public class MainActivityTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
+    @Test
+    public void userInfoAnsweredAfterStartShowsItsBulletin() throws Exception {
+        start(new Intent());
+        answers.put(java.net.URI.create(new com.gallelia.ddy.tools.constans.HttpConstants().USER_INFO).getPath(),
+                "{\"Bulletin\":{\"Title\":\"公告\",\"Content\":\"今晚维护\"}}");
+        new com.gallelia.ddy.ui.login.model.LoginActivityModel(activity).requestUserInfoToSer("u1");
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                && "今晚维护".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
+    }
+
     static AlertDialog alert(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {

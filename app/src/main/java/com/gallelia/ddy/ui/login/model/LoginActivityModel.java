@@ -31,7 +31,7 @@ public class LoginActivityModel {
 
     /**
      * Asks the API server for the user's info, stores it in LoginManager and posts
-     * GetUserInfoSuccessEvent.
+     * GetUserInfoSuccessEvent and FefreshBulltin.
      */
     public void requestUserInfoToSer(final String ucid) {
         BaseRequestValueInfo request = new BaseRequestValueInfo();
@@ -48,6 +48,8 @@ public class LoginActivityModel {
                     }
                     LoginManager.getInstance().setInfo(result.data);
                     EventBus.getDefault().post(new MyEvent.GetUserInfoSuccessEvent(result.data));
+                    // the bulletin comes with the user info
+                    EventBus.getDefault().post(new MyEvent.FefreshBulltin());
                 } else if (result != null) {
                     OrderManager.getInstance().checkAndLogout(result.code);
                 }
