@@ -116,7 +116,6 @@ public class UDTAgent {
 	public UDTInfo getUDTInfo() {
 		UDTInfo info = new UDTInfo();
 		info.rtt = mRtt;
-		info.bytes = mBytes;
 		return info;
 	}
 

@@ -4,5 +4,5 @@ package garvalix;
  * Video definition asked of the cloud app's stream.
  */
 public enum QCIDefinition {
-	QCIDefinition_Fluent, QCIDefinition_High, QCIDefinition_Standard
+	QCIDefinition_Fluent, QCIDefinition_High
 }

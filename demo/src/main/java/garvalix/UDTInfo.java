@@ -1,9 +1,8 @@
 package garvalix;
 
 /**
- * Figures of one UDTAgent connection: round trip in ms and bytes received since the last clear.
+ * Figures of one UDTAgent connection: round trip in ms.
  */
 public class UDTInfo {
 	public long rtt;
-	public int bytes;
 }

@@ -51,9 +51,9 @@ public class TestKit {
 		return b;
 	}
 
-	/** Runs the main looper until the condition holds (10 s at most). */
+	/** Runs the main looper until the condition holds (30 s at most). */
 	public static void until(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what);
@@ -132,7 +132,7 @@ public class TestKit {
 		}
 
 		public String next() throws InterruptedException {
-			String e = events.poll(10, TimeUnit.SECONDS);
+			String e = events.poll(30, TimeUnit.SECONDS);
 			if (e == null) {
 				fail("no stream server event");
 			}

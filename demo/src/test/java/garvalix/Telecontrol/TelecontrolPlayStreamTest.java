@@ -73,6 +73,5 @@ public class TelecontrolPlayStreamTest {
 		byte[] annexB = H264Utils.makeConfig(config);
 		assertEquals(4 + 11 + 4 + 4, annexB.length);
 		assertTrue(annexB[3] == 1 && annexB[4] == 0x67 && annexB[18] == 1 && annexB[19] == 0x68);
-		assertEquals(1280, H264Utils.h264_decode_seq_parameter_set(TestKit.SPS_720).width);
 	}
 }

@@ -37,7 +37,7 @@ public class HttpsHelperTest {
 		server.enqueue(new MockResponse().setResponseCode(500));
 		server.enqueue(new MockResponse().setResponseCode(404));
 		server.start();
-		String url = "http://127.0.0.1:" + server.getPort() + "/0/app/close?checksum=x";
+		String url = server.url("/0/app/close?checksum=x").toString();
 		HttpsHelper.post(url, new JSONObject().put("a", 1), "CH", result);
 		assertEquals("{\"a\":1}", server.takeRequest().getBody().readUtf8());
 		HttpsHelper.post(url, new JSONObject(), "CH", result);
