@@ -16,7 +16,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -131,12 +130,11 @@ public class TestKit {
 			start();
 		}
 
-		public String next() throws InterruptedException {
-			String e = events.poll(30, TimeUnit.SECONDS);
-			if (e == null) {
-				fail("no stream server event");
-			}
-			return e;
+		/** The next event, running the main looper meanwhile (answers reach the SDK through it). */
+		public String next() {
+			final String[] e = new String[1];
+			until("stream server event", () -> (e[0] = events.poll()) != null);
+			return e[0];
 		}
 
 		@Override
