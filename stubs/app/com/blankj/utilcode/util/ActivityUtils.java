@@ -8,10 +8,10 @@ import com.gallelia.ddy.application.BaseApplication;
 
 public class ActivityUtils {
 
-    /** Starts the activity cls of package pkg (a new task, from the application). */
-    public static void startActivity(String pkg, String cls) {
+    /** Starts the activity className of package packageName (a new task, from the application). */
+    public static void startActivity(String packageName, String className) {
         Intent intent = new Intent();
-        intent.setClassName(pkg, cls);
+        intent.setClassName(packageName, className);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseApplication.getInstance().startActivity(intent);
     }

@@ -15,13 +15,13 @@ public class LogUtils {
     }
 
     private static String join(Object... contents) {
-        StringBuilder sb = new StringBuilder();
-        for (Object o : contents) {
-            if (sb.length() > 0) {
-                sb.append(' ');
+        StringBuilder text = new StringBuilder();
+        for (Object content : contents) {
+            if (text.length() > 0) {
+                text.append(' ');
             }
-            sb.append(o);
+            text.append(content);
         }
-        return sb.toString();
+        return text.toString();
     }
 }

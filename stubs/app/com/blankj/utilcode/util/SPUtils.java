@@ -10,10 +10,10 @@ import com.gallelia.ddy.application.BaseApplication;
 /** Values in the named preferences file of the application. */
 public class SPUtils {
 
-    private final SharedPreferences sp;
+    private final SharedPreferences preferences;
 
     private SPUtils(String name) {
-        sp = BaseApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
+        preferences = BaseApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static SPUtils getInstance(String name) {
@@ -21,27 +21,27 @@ public class SPUtils {
     }
 
     public void put(String key, boolean value) {
-        sp.edit().putBoolean(key, value).apply();
+        preferences.edit().putBoolean(key, value).apply();
     }
 
     public void put(String key, String value) {
-        sp.edit().putString(key, value).apply();
+        preferences.edit().putString(key, value).apply();
     }
 
     /** The string under key, "" when there is none. */
     public String getString(String key) {
-        return sp.getString(key, "");
+        return preferences.getString(key, "");
     }
 
     public boolean getBoolean(String key, boolean def) {
-        return sp.getBoolean(key, def);
+        return preferences.getBoolean(key, def);
     }
 
     public void clear(boolean commit) {
         if (commit) {
-            sp.edit().clear().commit();
+            preferences.edit().clear().commit();
         } else {
-            sp.edit().clear().apply();
+            preferences.edit().clear().apply();
         }
     }
 }

@@ -34,7 +34,7 @@ public class ActivityHttpHelper<T> {
     }
 
     public void sendPostRequest(final String url, final Map<String, String> params, final int timeoutMs) {
-        final IUIDataListener l = listener;
+        final IUIDataListener callback = listener;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -43,8 +43,8 @@ public class ActivityHttpHelper<T> {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (l != null) {
-                                l.uiDataSuccess(result);
+                            if (callback != null) {
+                                callback.uiDataSuccess(result);
                             }
                         }
                     });
@@ -52,8 +52,8 @@ public class ActivityHttpHelper<T> {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (l != null) {
-                                l.uiDataError(e);
+                            if (callback != null) {
+                                callback.uiDataError(e);
                             }
                         }
                     });
@@ -73,31 +73,31 @@ public class ActivityHttpHelper<T> {
                         .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
             }
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
-            conn.setConnectTimeout(timeoutMs);
-            conn.setReadTimeout(timeoutMs);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
+            connection.setConnectTimeout(timeoutMs);
+            connection.setReadTimeout(timeoutMs);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream out = connection.getOutputStream();
             out.write(form.toString().getBytes("UTF-8"));
             out.close();
-            int status = conn.getResponseCode();
+            int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + status);
             }
-            InputStream in = conn.getInputStream();
+            InputStream in = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                body.write(buf, 0, n);
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                body.write(buffer, 0, count);
             }
             in.close();
             return body.toString("UTF-8");
         } finally {
-            conn.disconnect();
+            connection.disconnect();
         }
     }
 }

@@ -27,10 +27,6 @@ public class DdyDeviceCommandHelper {
         devices.put(orderId, device);
     }
 
-    public DdyDevice getDevice(long orderId) {
-        return devices.get(orderId);
-    }
-
     private DdyDevice device(DdyOrderInfo order, DdyDeviceCommandContract.Callback<?> callback) {
         DdyDevice device = order == null ? null : devices.get(order.OrderId);
         if (device == null && callback != null) {

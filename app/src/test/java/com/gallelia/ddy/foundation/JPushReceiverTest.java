@@ -96,6 +96,7 @@ public class JPushReceiverTest {
         JPushInterface.setServiceResponse(0);
         JPushHelper.setPushTag(Collections.singleton("vip"));
         FoundApi.waitFor(() -> JPushInterface.tagCalls == 5);
+        FoundApi.idleFor(300); // its success answer is handled before the next call times out
         JPushInterface.setServiceResponse(6002);
         JPushHelper.setPushTag(Collections.singleton("vip"));
         FoundApi.waitFor(() -> JPushInterface.tagCalls >= 9);

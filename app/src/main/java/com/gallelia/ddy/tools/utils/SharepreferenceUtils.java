@@ -12,28 +12,28 @@ import com.google.gson.Gson;
  */
 public class SharepreferenceUtils {
 
-    private static SharedPreferences sp() {
+    private static SharedPreferences preferences() {
         return PreferenceManager.getDefaultSharedPreferences(BaseApplication.getInstance());
     }
 
     public static void setSharedPreferencesToString(String key, String value) {
-        sp().edit().putString(key, value).apply();
+        preferences().edit().putString(key, value).apply();
     }
 
     public static String getSharedPreferencesToString(String key, String def) {
-        return sp().getString(key, def);
+        return preferences().getString(key, def);
     }
 
     public static int getSharedPreferencesToInt(String key, int def) {
-        return sp().getInt(key, def);
+        return preferences().getInt(key, def);
     }
 
     public static void setSharePreferencesToInt(String key, int value) {
-        sp().edit().putInt(key, value).apply();
+        preferences().edit().putInt(key, value).apply();
     }
 
     public static boolean getSharedPreferencesToBoolean(String key, boolean def) {
-        return sp().getBoolean(key, def);
+        return preferences().getBoolean(key, def);
     }
 
     /**
@@ -52,12 +52,12 @@ public class SharepreferenceUtils {
     public static Object jsonToClass(Context context, String fileName, String key) {
         SharedPreferences file = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         String json = file.getString(key, null);
-        String cls = file.getString(key + "_class", null);
-        if (json == null || cls == null) {
+        String className = file.getString(key + "_class", null);
+        if (json == null || className == null) {
             return null;
         }
         try {
-            return new Gson().fromJson(json, Class.forName(cls));
+            return new Gson().fromJson(json, Class.forName(className));
         } catch (Exception e) {
             return null;
         }

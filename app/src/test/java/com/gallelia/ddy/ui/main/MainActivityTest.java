@@ -74,8 +74,8 @@ public class MainActivityTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                hits.merge(request.getPath(), 1, Integer::sum);
                 String data = answers.get(request.getPath());
+                hits.merge(request.getPath(), 1, Integer::sum);
                 return new MockResponse().setBody(data == null ? "{\"code\":0,\"msg\":\"\"}"
                         : data.startsWith("{\"code\"") ? data : "{\"code\":1,\"msg\":\"\",\"data\":" + data + "}");
             }

@@ -22,14 +22,14 @@ public class CommSmallLoadingDialog {
     public static void showDialog(Context context, String msg, boolean cancelable) {
         dismissDialog();
         LinearLayout layout = new LinearLayout(context);
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        layout.setPadding(pad, pad, pad, pad);
+        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        layout.setPadding(padding, padding, padding, padding);
         layout.setBackgroundColor(0xCC000000);
         layout.addView(new ProgressBar(context));
         TextView text = new TextView(context);
         text.setText(msg);
         text.setTextColor(0xFFFFFFFF);
-        text.setPadding(pad, 0, 0, 0);
+        text.setPadding(padding, 0, 0, 0);
         layout.addView(text);
         Dialog dialog = new Dialog(context, R.style.NoTitleDialog);
         dialog.setContentView(layout);

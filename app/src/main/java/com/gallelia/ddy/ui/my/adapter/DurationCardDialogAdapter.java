@@ -38,8 +38,8 @@ public class DurationCardDialogAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView view = new TextView(mContext);
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, mContext.getResources().getDisplayMetrics());
-        view.setPadding(pad * 2, pad, pad * 2, pad);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, mContext.getResources().getDisplayMetrics());
+        view.setPadding(padding * 2, padding, padding * 2, padding);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (viewType == TYPE_HEADER) {
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -47,7 +47,7 @@ public class DurationCardDialogAdapter extends RecyclerView.Adapter<RecyclerView
         } else if (viewType == TYPE_SPACE) {
             view.setBackgroundColor(Color.LTGRAY);
             view.setPadding(0, 0, 0, 0);
-            view.setHeight(pad);
+            view.setHeight(padding);
         } else {
             view.setTextColor(Color.DKGRAY);
         }

@@ -12,6 +12,5 @@ public class NoReadCouponResponeInfo {
 
     public static class CouponInfo {
         public String Title;
-        public String Content;
     }
 }
