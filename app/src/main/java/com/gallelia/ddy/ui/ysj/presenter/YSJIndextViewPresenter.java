@@ -54,30 +54,14 @@ public class YSJIndextViewPresenter {
 
     /** Asks for the order's details and starts it through OrderManager. */
     public void setStart(long orderId) {
-        final int generation = mGeneration;
-        new YSJCloundHomeModel().sendOrderDetialRequest(new IUIDataListener() {
+        new YSJCloundHomeModel().sendOrderDetialRequest(listener(new Result() {
             @Override
-            public void uiDataSuccess(Object obj) {
-                if (generation != mGeneration) {
-                    return;
-                }
-                CommSmallLoadingDialog.dismissDialog();
-                BaseResultWrapper<OrderInfoRespone> result = (BaseResultWrapper<OrderInfoRespone>) obj;
-                if (result != null && result.code == 1 && result.data != null) {
-                    OrderManager.getInstance().starOrderAskLock(result.data, 0, iView.getMyContext(), null);
-                } else if (result != null && !TextUtils.isEmpty(result.msg)) {
-                    ToastUtils.showLong(result.msg);
+            void ok(BaseResultWrapper result) {
+                if (result.data != null) {
+                    OrderManager.getInstance().starOrderAskLock((OrderInfoRespone) result.data, 0, iView.getMyContext(), null);
                 }
             }
-
-            @Override
-            public void uiDataError(Exception e) {
-                if (generation == mGeneration) {
-                    CommSmallLoadingDialog.dismissDialog();
-                    CLog.d(YSJIndextViewPresenter.class.getSimpleName(), "获取订单详情失败！");
-                }
-            }
-        }, orderId);
+        }), orderId);
     }
 
     /** Claims the new-user welfare: getWelfareSuccess or getWelfareFailed. */
@@ -126,9 +110,10 @@ public class YSJIndextViewPresenter {
         }
     }
 
-    private void post(String url, Object request, TypeToken typeToken, final Result result) {
+    /** Closes the loading dialog and hands the answer to result, unless destory() came in between. */
+    private IUIDataListener listener(final Result result) {
         final int generation = mGeneration;
-        IUIDataListener listener = new IUIDataListener() {
+        return new IUIDataListener() {
             @Override
             public void uiDataSuccess(Object obj) {
                 if (generation != mGeneration) {
@@ -156,6 +141,10 @@ public class YSJIndextViewPresenter {
                 result.failed();
             }
         };
+    }
+
+    private void post(String url, Object request, TypeToken typeToken, Result result) {
+        IUIDataListener listener = listener(result);
         try {
             ActivityHttpHelper helper = new ActivityHttpHelper(typeToken);
             helper.UpdateUIDataListener(listener);
