@@ -1,8 +1,8 @@
 // Stands in for the JPush push SDK (cn.jpush.android.api), which is not served and whose push
 // service is not part of this build. It keeps what the app gave it (stopped state, alias, tags,
-// a registration id made at init) and answers TagAliasCallback (later, on the main thread) with
-// success (0), unless the push service's answer was set with setServiceResponse (e.g. 6002, the
-// time-out); every call is counted in tagCalls.
+// a registration id made at init; a null tag set leaves the tags unchanged) and answers
+// TagAliasCallback (later, on the main thread) with success (0), unless the push service's answer
+// was set with setServiceResponse (e.g. 6002, the time-out); every call is counted in tagCalls.
 package cn.jpush.android.api;
 
 import android.app.NotificationManager;
@@ -73,7 +73,7 @@ public class JPushInterface {
         synchronized (JPushInterface.class) {
             tagCalls++;
             code = serviceResponse;
-            if (code == 0) {
+            if (code == 0 && set != null) {
                 tags = new HashSet<>(set);
             }
         }

@@ -1,7 +1,7 @@
 // Stands in for the cloud-device SDK (com.cyjh.ddysdk), which is not served: the cloud phones are
 // not part of this build. Commands to a cloud phone: the stand-in keeps one DdyDevice per order id
-// (given with setDevice), answers queries from it and applies the commands to it, on the caller's
-// thread.
+// (made on first use, not rooted and with nothing installed, or given with setDevice), answers
+// queries from it and applies the commands to it, on the caller's thread.
 package com.cyjh.ddysdk.device.command;
 
 import com.cyjh.ddysdk.device.base.constants.DdyDeviceErrorConstants;
@@ -28,7 +28,7 @@ public class DdyDeviceCommandHelper {
     }
 
     private DdyDevice device(DdyOrderInfo order, DdyDeviceCommandContract.Callback<?> callback) {
-        DdyDevice device = order == null ? null : devices.get(order.OrderId);
+        DdyDevice device = order == null ? null : devices.computeIfAbsent(order.OrderId, id -> new DdyDevice());
         if (device == null && callback != null) {
             callback.failuer(DdyDeviceErrorConstants.DDE_NO_DEVICE, "no cloud phone for this order");
         }

@@ -90,7 +90,8 @@ public class AfterStartOrderManangerTest {
     @Test
     public void afterStartOrderDoesItsWorkAndSendsInstalledAppsOncePerOrder() throws Exception {
         PresetManger.getInstance().requestPreset();
-        FoundApi.waitFor(() -> PresetManger.getInstance().getChannelPresetApps() != null);
+        FoundApi.waitFor(() -> PresetManger.getInstance().getChannelPresetApps() != null
+                && PresetManger.getInstance().getChannelPresetApps().size() == 2);
         OrderManager.getInstance().orderInfos = order(9);
         DdyOrderStatusAlterRespone started = new DdyOrderStatusAlterRespone();
         started.OrderId = 9;

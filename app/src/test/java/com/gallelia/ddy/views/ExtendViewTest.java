@@ -100,7 +100,7 @@ public class ExtendViewTest {
     public void helpAndFind() {
         api.ok(new HttpConstants().PRESET_INFO, "{\"WebHost\":\"" + api.base() + "\",\"ExtendHelpUrl\":\"/help\",\"ExtendFindUrl\":\"/find\"}");
         PresetManger.getInstance().requestPreset();
-        ViewsApi.waitFor(() -> PresetManger.getInstance().getExtendHelp() != null);
+        ViewsApi.waitFor(() -> (api.base() + "/help").equals(PresetManger.getInstance().getExtendHelp()));
         ExtendView view = new ExtendView(activity, 0);
         activity.setContentView(view);
 

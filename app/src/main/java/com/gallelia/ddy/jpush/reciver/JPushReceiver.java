@@ -12,11 +12,14 @@ import com.gallelia.ddy.bean.JpushOrderInfo;
 import com.gallelia.ddy.bean.PushInfo;
 import com.gallelia.ddy.ui.login.manager.LoginManager;
 import com.gallelia.ddy.ui.login.model.LoginActivityModel;
+import com.gallelia.ddy.ui.main.MainActivity;
 import com.gallelia.ddy.ui.my.event.MyEvent;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +44,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
-            // Only custom messages trigger app logic. Every other action is just logged.
+            // Custom messages and opened notifications trigger app logic. Every other action is just logged.
             processCustomMessage(context, bundle);
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
@@ -50,6 +53,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
+            processNotificationOpen(context, bundle);
 
         } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
@@ -95,6 +99,31 @@ public class JPushReceiver extends BroadcastReceiver {
             }
         }
         return sb.toString();
+    }
+
+    // 通知的附加数据交给主界面：运行中则发事件，否则带着它启动主界面
+    private void processNotificationOpen(Context context, Bundle bundle) {
+        Map<String, String> extras = new HashMap<>();
+        try {
+            JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA", "{}"));
+            for (Iterator<String> it = json.keys(); it.hasNext(); ) {
+                String key = it.next();
+                extras.put(key, json.optString(key));
+            }
+        } catch (JSONException e) {
+            Log.e(TAG, "Get message extra JSON error!");
+        }
+        if (MainActivity.isCreated) {
+            MyEvent.NotificationClick click = new MyEvent.NotificationClick();
+            click.extras = extras;
+            EventBus.getDefault().post(click);
+        } else {
+            Intent main = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            for (Map.Entry<String, String> extra : extras.entrySet()) {
+                main.putExtra(extra.getKey(), extra.getValue());
+            }
+            context.startActivity(main);
+        }
     }
 
     // 解析订单推送，刷新用户信息并通知订单变化

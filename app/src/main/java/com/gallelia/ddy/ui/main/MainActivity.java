@@ -113,6 +113,7 @@ public class MainActivity extends LocalActivity implements MainActivityContract.
         showDurationCardDialog();
         showIndexCenterAdDialog();
         showLockGuideDialog();
+        showTeenModelDialog();
 
         StatisticsManager.getInstance().BuriedPoint(2);
     }
@@ -583,6 +584,7 @@ public class MainActivity extends LocalActivity implements MainActivityContract.
     protected void onDestroy() {
         LogUtils.iTag("XBYModel", "mainactivity --- onDestroy");
         EventBus.getDefault().unregister(this);
+        isCreated = false;
         super.onDestroy();
     }
 

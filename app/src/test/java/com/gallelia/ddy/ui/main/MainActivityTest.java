@@ -10,10 +10,13 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyjh.ddy.media.beaninner.MWYSdkBean;
 import com.cyjh.ddyun.R;
+import com.gallelia.ddy.tools.constans.HttpConstants;
 import com.gallelia.ddy.ui.dialog.view.DurationCardDialog;
 import com.gallelia.ddy.ui.dialog.view.TeenModelDialog;
 import com.gallelia.ddy.ui.extend.view.ExtendView;
@@ -65,6 +68,11 @@ public class MainActivityTest {
     /** path -> data of a {"code":1} answer; other paths answer code 0 */
     static final Map<String, String> answers = new ConcurrentHashMap<>();
     static final Map<String, Integer> hits = new ConcurrentHashMap<>();
+    /** path -> body of the last request */
+    static final Map<String, String> bodies = new ConcurrentHashMap<>();
+    /** path -> ms its answer is held back */
+    static final Map<String, Long> delays = new ConcurrentHashMap<>();
+    static final HttpConstants http = new HttpConstants();
     ActivityController<MainActivity> controller;
     MainActivity activity;
     long started;
@@ -76,8 +84,10 @@ public class MainActivityTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String data = answers.get(request.getPath());
                 hits.merge(request.getPath(), 1, Integer::sum);
+                bodies.put(request.getPath(), request.getBody().readUtf8());
                 return new MockResponse().setBody(data == null ? "{\"code\":0,\"msg\":\"\"}"
-                        : data.startsWith("{\"code\"") ? data : "{\"code\":1,\"msg\":\"\",\"data\":" + data + "}");
+                        : data.startsWith("{\"code\"") ? data : "{\"code\":1,\"msg\":\"\",\"data\":" + data + "}")
+                        .setHeadersDelay(delays.getOrDefault(request.getPath(), 0L), java.util.concurrent.TimeUnit.MILLISECONDS);
             }
         });
         server.start();
@@ -102,6 +112,18 @@ public class MainActivityTest {
         }
         answers.clear();
         hits.clear();
+        delays.clear();
+    }
+
+    static String path(String address) {
+        return java.net.URI.create(address).getPath();
+    }
+
+    /** the push service's broadcast for a notification the user opened */
+    static void opened(String extra) {
+        Intent intent = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory("com.cyjh.ddyun");
+        RuntimeEnvironment.getApplication().sendBroadcast(intent.putExtra("cn.jpush.android.EXTRA", extra));
+        idle();
     }
 
     void start(Intent intent) {
@@ -159,8 +181,7 @@ public class MainActivityTest {
         controller.newIntent(new Intent().putExtra("tableat", 2));
         idle();
         assertTrue(shown() instanceof TabManageFragment);
-        EventBus.getDefault().post(notification("TAB", "0"));
-        idle();
+        opened("{\"openType\":\"TAB\",\"data\":\"0\"}");
         assertEquals(0, tabs().getSelectedTabPosition());
         assertTrue(shown().getView() instanceof YSJIndextView);
     }
@@ -195,7 +216,7 @@ public class MainActivityTest {
         start(new Intent());
         AlertDialog bulletin = alert("今晚维护");
         assertEquals("公告", shadowOf(bulletin).getTitle().toString());
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> !(d instanceof AlertDialog)));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.getClass() == Dialog.class));
         assertNull(DurationCardDialog.sLongCardDialog);
         AlertDialog bind = alert(activity.getString(R.string.phone_bind_ask));
         bind.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -209,13 +230,53 @@ public class MainActivityTest {
     }
 
     @Test
-    public void userInfoAnsweredAfterStartShowsItsBulletin() throws Exception {
+    public void loggedOutClickOpensLoginWhoseUserIdLogsInAndLoadsTheOrders() throws Exception {
+        String userInfo = path(http.USER_INFO);
+        answers.put(path(http.ORDER_LIST), "[{\"OrderId\":11},{\"OrderId\":12}]");
         start(new Intent());
-        answers.put(java.net.URI.create(new com.gallelia.ddy.tools.constans.HttpConstants().USER_INFO).getPath(),
-                "{\"Bulletin\":{\"Title\":\"公告\",\"Content\":\"今晚维护\"}}");
-        new com.gallelia.ddy.ui.login.model.LoginActivityModel(activity).requestUserInfoToSer("u1");
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
-                && "今晚维护".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_card);
+        activity.findViewById(R.id.index_head_add).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, open).setup();
+        EditText id = (EditText) login.get().findViewById(R.id.login_edt_ucid);
+        View button = login.get().findViewById(R.id.login_btn);
+        button.performClick();
+        assertEquals(activity.getString(R.string.login_ucid_empty), ShadowToast.getTextOfLatestToast());
+        // a refusal leaves the screen open with the server's message
+        answers.put(userInfo, "{\"code\":0,\"msg\":\"用户不存在\"}");
+        id.setText("u9");
+        button.performClick();
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, (int) hits.get(userInfo));
+        assertFalse(login.get().isFinishing() || LoginManager.getInstance().isLogin());
+        answers.put(userInfo, "{}");
+        id.setText("u12");
+        button.performClick();
+        waitFor(() -> login.get().isFinishing());
+        assertEquals("UCID=u12", bodies.get(userInfo));
+        waitFor(() -> pager.getAdapter().getCount() == 3);
+        assertEquals(1, (int) hits.get(path(http.ORDER_LIST)));
+        login.pause().stop().destroy();
+    }
+
+    @Test
+    public void returningUserStartLoadsTheOrdersAndShowsTheBulletinOnce() throws Exception {
+        String userInfo = path(http.USER_INFO);
+        answers.put(userInfo, "{\"Bulletin\":{\"Title\":\"公告\",\"Content\":\"今晚维护\"}}");
+        answers.put(path(http.ORDER_LIST), "[{\"OrderId\":11}]");
+        delays.put(userInfo, 1000L);
+        com.gallelia.ddy.tools.utils.SharepreferenceUtils.setSharedPreferencesToString("login_ucid", "u12");
+        // the app starts with the stored user id; its user info arrives once the home view is built
+        com.gallelia.ddy.application.BaseApplication.getInstance().onCreate();
+        start(new Intent());
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_card);
+        assertEquals(0, pager.getAdapter().getCount());
+        waitFor(() -> pager.getAdapter().getCount() == 2);
+        assertEquals("UCID=u12", bodies.get(userInfo));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && "今晚维护".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     static AlertDialog alert(String message) {
@@ -266,15 +327,16 @@ public class MainActivityTest {
         waitFor(() -> com.zennovik.commlib.utils.MySharepreferenceUtil.getSharePreBoolean(RuntimeEnvironment.getApplication(),
                 "share_name_file", "SHARE_FILE_NAME_FOR_ADVERT", false));
         start(new Intent());
-        Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(ad.isShowing() && ad.findViewById(R.id.dialog_index_center_ad_img) != null);
+        Dialog ad = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.dialog_index_center_ad_img) != null).findFirst().get();
+        assertTrue(ad.isShowing());
         assertTrue(com.gallelia.ddy.ui.dialog.utils.DialogLogicUtils.getInstance().bShow_IndexCenterAdDialog);
         assertEquals(1, com.gallelia.ddy.tools.utils.SharepreferenceUtils.getSharedPreferencesToInt("index_center_ad_remind_show_num", 0));
         ad.findViewById(R.id.dialog_index_center_ad_close).performClick();
         assertFalse(com.gallelia.ddy.ui.dialog.utils.DialogLogicUtils.getInstance().bShow_IndexCenterAdDialog);
+        int shown = ShadowDialog.getShownDialogs().size();
         controller.pause().stop().destroy();
         start(new Intent());
-        assertSame(ad, ShadowDialog.getLatestDialog());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -316,11 +378,31 @@ public class MainActivityTest {
         waitFor(() -> "订单已到期".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(com.gallelia.ddy.manager.OrderManager.getInstance().orderInfos);
         answers.put("/api/Order/GetOrderDetail", "{\"OrderId\":8,\"OrderStatus\":2}");
+        answers.put(path(http.ORDER_STATUS_ALTER), "{\"OrderId\":8}");
+        answers.put(path(http.PRESET_INFO), "{\"ChannelPresetApps\":[{\"AppPackName\":\"com.preset.a\",\"AppUrl\":\"http://127.0.0.1/a.apk\"}]}");
+        com.gallelia.ddy.ui.welcome.model.PresetManger presets = com.gallelia.ddy.ui.welcome.model.PresetManger.getInstance();
+        presets.requestPreset();
+        waitFor(() -> presets.getChannelPresetApps() != null && presets.getChannelPresetApps().size() == 1);
         MyEvent.FromShortCut event = new MyEvent.FromShortCut();
         event.shortcutParam = "{\"OrderId\":8}";
         EventBus.getDefault().post(event);
         waitFor(() -> com.gallelia.ddy.manager.OrderManager.getInstance().orderInfos != null);
         assertEquals(8, com.gallelia.ddy.manager.OrderManager.getInstance().orderInfos.OrderId);
+        // the order's new cloud phone gets the preset app
+        String[] state = new String[1];
+        waitFor(() -> {
+            com.cyjh.ddysdk.device.command.DdyDeviceCommandHelper.getInstance().getInstallState(
+                    com.gallelia.ddy.manager.OrderManager.getInstance().orderInfos, "com.preset.a",
+                    new com.cyjh.ddysdk.device.command.DdyDeviceCommandContract.Callback<String>() {
+                        public void success(String s) {
+                            state[0] = s;
+                        }
+
+                        public void failuer(com.cyjh.ddysdk.device.base.constants.DdyDeviceErrorConstants e, String s) {
+                        }
+                    });
+            return com.cyjh.ddysdk.device.command.DdyDevice.STATE_INSTALLED.equals(state[0]);
+        });
     }
 
     @Test
@@ -376,14 +458,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void teenDialogOpensTheExplainPage() {
+    public void teenDialogAtTheDaysFirstStartOpensTheExplainPage() {
         start(new Intent());
-        TeenModelDialog dialog = TeenModelDialog.showDialog(activity);
+        TeenModelDialog dialog = TeenModelDialog.teenDialog;
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.teen_dialog_in_tv).performClick();
         assertFalse(dialog.isShowing());
         assertNull(TeenModelDialog.teenDialog);
         Intent explain = shadowOf(activity).getNextStartedActivity();
         assertEquals(TeenModelExplainActivity.class.getName(), explain.getComponent().getClassName());
+        controller.pause().stop().destroy();
+        start(new Intent());
+        assertNull(TeenModelDialog.teenDialog);
     }
 
     @Test
@@ -398,24 +484,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pushOpenExtrasOpenPageActivityOrLogin() {
-        start(new Intent().putExtra("openType", "NL").putExtra("data", "http://127.0.0.1/page"));
+    public void openedNotificationStartsTheMainScreenOrOpensItsPage() {
+        // not running: the main screen starts with the notification's extras
+        opened("{\"openType\":\"NL\",\"data\":\"http://127.0.0.1/page\"}");
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        start(main);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.cyjh.ddyun.wxapi.WXPayEntryActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getExtras().toString().contains("http://127.0.0.1/page"));
-        EventBus.getDefault().post(notification("ACTIVITY", UploadApkActivity.class.getName()));
+        opened("{\"openType\":\"ACTIVITY\",\"data\":\"" + UploadApkActivity.class.getName() + "\"}");
         assertEquals(UploadApkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        MyEvent.NotificationClick login = notification("NL", "http://127.0.0.1/page");
-        login.extras.put("needLogin", "1");
-        EventBus.getDefault().post(login);
+        opened("{\"openType\":\"NL\",\"data\":\"http://127.0.0.1/page\",\"needLogin\":\"1\"}");
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static MyEvent.NotificationClick notification(String openType, String data) {
-        MyEvent.NotificationClick click = new MyEvent.NotificationClick();
-        click.extras = new java.util.HashMap<>();
-        click.extras.put("openType", openType);
-        click.extras.put("data", data);
-        return click;
     }
 }

@@ -1,7 +1,9 @@
 package com.gallelia.ddy.ui.login.model;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.cyjh.ddy.net.helper.ActivityHttpHelper;
 import com.gallelia.ddy.bean.request.base.BaseHttpRequest;
 import com.gallelia.ddy.bean.request.base.BaseRequestValueInfo;
@@ -31,7 +33,8 @@ public class LoginActivityModel {
 
     /**
      * Asks the API server for the user's info, stores it in LoginManager and posts
-     * GetUserInfoSuccessEvent and FefreshBulltin.
+     * GetUserInfoSuccessEvent, then LoginSuccessEvent when it logs a logged-out app in, else
+     * FefreshBulltin. A refusal shows the server's message.
      */
     public void requestUserInfoToSer(final String ucid) {
         BaseRequestValueInfo request = new BaseRequestValueInfo();
@@ -46,12 +49,22 @@ public class LoginActivityModel {
                     if (result.data.UCID == null) {
                         result.data.UCID = ucid;
                     }
+                    boolean login = !LoginManager.getInstance().isLogin();
                     LoginManager.getInstance().setInfo(result.data);
                     EventBus.getDefault().post(new MyEvent.GetUserInfoSuccessEvent(result.data));
-                    // the bulletin comes with the user info
-                    EventBus.getDefault().post(new MyEvent.FefreshBulltin());
+                    if (login) {
+                        MyEvent.LoginSuccessEvent event = new MyEvent.LoginSuccessEvent();
+                        event.userInfo = result.data;
+                        EventBus.getDefault().post(event);
+                    } else {
+                        // the bulletin comes with the user info
+                        EventBus.getDefault().post(new MyEvent.FefreshBulltin());
+                    }
                 } else if (result != null) {
                     OrderManager.getInstance().checkAndLogout(result.code);
+                    if (!TextUtils.isEmpty(result.msg)) {
+                        ToastUtils.showLong(result.msg);
+                    }
                 }
             }
 
