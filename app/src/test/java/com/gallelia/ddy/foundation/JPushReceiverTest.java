@@ -37,6 +37,11 @@ public class JPushReceiverTest {
         public void onEvent(MyEvent.GetUserInfoSuccessEvent e) {
             got.add(e);
         }
+
+        /** an already logged-in user's refresh is no login */
+        public void onEvent(MyEvent.LoginSuccessEvent e) {
+            got.add(e);
+        }
     }
 
     private final Events events = new Events();
