@@ -70,8 +70,8 @@ public class MainActivityTest {
     static final Map<String, Integer> hits = new ConcurrentHashMap<>();
     /** path -> body of the last request */
     static final Map<String, String> bodies = new ConcurrentHashMap<>();
-    /** path -> ms its answer is held back */
-    static final Map<String, Long> delays = new ConcurrentHashMap<>();
+    /** path -> answer held back until the latch is counted down */
+    static final Map<String, java.util.concurrent.CountDownLatch> held = new ConcurrentHashMap<>();
     static final HttpConstants http = new HttpConstants();
     ActivityController<MainActivity> controller;
     MainActivity activity;
@@ -81,13 +81,15 @@ public class MainActivityTest {
     public static void startServer() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (held.containsKey(request.getPath())) {
+                    held.get(request.getPath()).await(8, java.util.concurrent.TimeUnit.SECONDS);
+                }
                 String data = answers.get(request.getPath());
                 hits.merge(request.getPath(), 1, Integer::sum);
                 bodies.put(request.getPath(), request.getBody().readUtf8());
                 return new MockResponse().setBody(data == null ? "{\"code\":0,\"msg\":\"\"}"
-                        : data.startsWith("{\"code\"") ? data : "{\"code\":1,\"msg\":\"\",\"data\":" + data + "}")
-                        .setHeadersDelay(delays.getOrDefault(request.getPath(), 0L), java.util.concurrent.TimeUnit.MILLISECONDS);
+                        : data.startsWith("{\"code\"") ? data : "{\"code\":1,\"msg\":\"\",\"data\":" + data + "}");
             }
         });
         server.start();
@@ -112,7 +114,8 @@ public class MainActivityTest {
         }
         answers.clear();
         hits.clear();
-        delays.clear();
+        held.values().forEach(java.util.concurrent.CountDownLatch::countDown);
+        held.clear();
     }
 
     static String path(String address) {
@@ -265,15 +268,24 @@ public class MainActivityTest {
         String userInfo = path(http.USER_INFO);
         answers.put(userInfo, "{\"Bulletin\":{\"Title\":\"公告\",\"Content\":\"今晚维护\"}}");
         answers.put(path(http.ORDER_LIST), "[{\"OrderId\":11}]");
-        delays.put(userInfo, 1000L);
-        com.gallelia.ddy.tools.utils.SharepreferenceUtils.setSharedPreferencesToString("login_ucid", "u12");
-        // the app starts with the stored user id; its user info arrives once the home view is built
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        held.put(userInfo, answer);
+        com.gallelia.ddy.tools.utils.SharepreferenceUtils.setSharedPreferencesToString("login_ucid", "u22r");
+        // the app starts with the stored user id; its user info arrives after the home view is built
+        // logged out and before that view is attached to the window
         com.gallelia.ddy.application.BaseApplication.getInstance().onCreate();
-        start(new Intent());
+        started = System.currentTimeMillis();
+        controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        activity = controller.get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_card);
-        assertEquals(0, pager.getAdapter().getCount());
+        assertFalse(LoginManager.getInstance().isLogin());
+        answer.countDown();
+        waitFor(() -> LoginManager.getInstance().isLogin());
+        controller.postCreate(null).resume().visible();
         waitFor(() -> pager.getAdapter().getCount() == 2);
-        assertEquals("UCID=u12", bodies.get(userInfo));
+        assertEquals("UCID=u22r", bodies.get(userInfo));
+        assertEquals(1, (int) hits.get(path(http.ORDER_LIST)));
+        assertTrue(bodies.get(path(http.ORDER_LIST)).contains("UCID=u22r"));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
                 && "今晚维护".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -72,6 +72,8 @@ public class YSJIndextView extends LinearLayout implements View.OnClickListener 
     private OrderInfo orderInfos = null ;
     private AdBaseInfo mRightBottomAdBaseInfo;
     private ViewPageCardAdapter viewPageCardAdapter = null ;
+    /** Whether `initdata` saw the user logged in; a later login is caught up on attach. */
+    private boolean loginSeen ;
 
     /**
      * All constructors run the same order. `intitview` must come first because `initdata` and
@@ -128,6 +130,7 @@ public class YSJIndextView extends LinearLayout implements View.OnClickListener 
 
     private void initdata(){
         mYSJIndextViewPresenter = new YSJIndextViewPresenter(this);
+        loginSeen = LoginManager.getInstance().isLogin();
         if (LoginManager.getInstance().isLogin()){
             FreashType = 2 ;
             orderInfos = null ;
@@ -298,6 +301,11 @@ public class YSJIndextView extends LinearLayout implements View.OnClickListener 
 
         // Registration is paired with the unregister in `onDetachedFromWindow`.
         EventBus.getDefault().register(this);
+        // A login that came while this view was not listening is caught up as its event would be.
+        if (!loginSeen && LoginManager.getInstance().isLogin()){
+            getData(Type,-1);
+            refreshView(LoginManager.getInstance().getInfo());
+        }
     }
 
     @Override
