@@ -12,12 +12,17 @@ import com.gallelia.ddy.ui.my.bean.response.NoReadCouponResponeInfo;
 public class CouponTipsDialog {
 
     public static void showDialog(Context context, NoReadCouponResponeInfo info) {
-        StringBuilder msg = new StringBuilder(context.getString(R.string.coupon_tips_msg, info.Datas.size()));
+        show(context, info, R.string.coupon_tips_title, R.string.coupon_tips_msg);
+    }
+
+    /** The coupon count message, one coupon title a line; CouponTipsOrgDialog shows its own strings with it. */
+    static void show(Context context, NoReadCouponResponeInfo info, int titleRes, int msgRes) {
+        StringBuilder msg = new StringBuilder(context.getString(msgRes, info.Datas.size()));
         for (NoReadCouponResponeInfo.CouponInfo coupon : info.Datas) {
             msg.append('\n').append(coupon.Title);
         }
         new AlertDialog.Builder(context)
-                .setTitle(R.string.coupon_tips_title)
+                .setTitle(titleRes)
                 .setMessage(msg)
                 .setPositiveButton(R.string.dialog_ok, null)
                 .show();
