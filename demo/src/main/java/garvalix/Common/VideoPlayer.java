@@ -152,9 +152,11 @@ public class VideoPlayer {
 			mThread = null;
 		}
 
-		// The released codec is not returned to mCodecList.
+		// The stopped codec goes back into mCodecList for the next config packet after start();
+		// uninitMediaCodec releases it.
 		if (mMediaCodec != null) {
-			mMediaCodec.release();
+			mMediaCodec.stop();
+			mCodecList.add(mMediaCodec);
 		}
 		mMediaCodec = null;
 	}
@@ -405,7 +407,8 @@ public class VideoPlayer {
 						if (byOutput == null)
 							byOutput = new byte[] { 0, 0, 0, 1 };
 						inputBuffer.put(byOutput);
-						int type = byOutput[4] & 0x1f;
+						// The four-byte fallback holds no NAL header, so it counts as no type.
+						int type = byOutput.length > 4 ? byOutput[4] & 0x1f : 0;
 						if (videoNum > 100) {
 							videoDataSize = 0;
 							videoNum = 0;
@@ -473,9 +476,10 @@ public class VideoPlayer {
 	}
 
 	/**
-	 * Stops and releases the active codec, then releases one pooled codec.
+	 * Stops and releases the active codec, then releases one pooled codec, and ends the timer.
 	 */
 	public void uninitMediaCodec() {
+		mTimer.cancel();
 		try {
 			if (mMediaCodec != null) {
 				mMediaCodec.stop();

@@ -47,11 +47,18 @@ public class TelecontrolPlayStream extends PlayStream implements IUDTAgentEvent{
 		mConnection = new UDTAgent();
 		Log.v("QC", "mConnection Start host="+host + "port=" + port + "name=" + name);
 		int ret = mConnection.Start(this, host, port, type, name, mVerCode, context, mode);
-		// State is reset only when Start returns 0, so a failed attempt leaves mStop and
-		// mBeginTime untouched.
+		// State is reset and the delivery loop started only when Start returns 0, so a failed
+		// attempt leaves mStop and mBeginTime untouched.
 		if (ret == 0) {
 			mStop = false;
 			mBeginTime = -1;
+			mThread = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					LoopPackage();
+				}
+			});
+			mThread.start();
 			return true;
 		}else{
 			return false;
@@ -81,7 +88,10 @@ public class TelecontrolPlayStream extends PlayStream implements IUDTAgentEvent{
 	@Override
 	public void stop(){
 		mStop = true;
-		mConnection.Stop();
+		// wakes the loop so that it sees mStop
+		semp_video.release();
+		if (mConnection != null)
+			mConnection.Stop();
 		mConnection = null;
 	}
 
@@ -106,15 +116,15 @@ public class TelecontrolPlayStream extends PlayStream implements IUDTAgentEvent{
 		}
 		long ts = System.currentTimeMillis();
 		
-		// Frames go straight to mEvent under the lock, and each packet releases one permit for a
-		// LoopPackage pass.
+		// Frames are queued under the lock, and each packet releases one permit for a LoopPackage
+		// pass, which hands them to mEvent.
 		synchronized (mLock) {
 			if (messagetype == 0x08) {
 				TelecontrolPlayData data = new TelecontrolPlayData(timestemp, messagetype, bys, size,fTime);
-	            mEvent.onAudioData(data.getMediaData());
+	            mListAudioData.add(data);
 			}else if (messagetype == 0x09) {
 				TelecontrolPlayData data = new TelecontrolPlayData(timestemp, messagetype, bys, size,fTime);
-	            mEvent.onVideoData(data.getMediaData());
+	            mListVideoData.add(data);
 			}
 			semp_video.release();
 		}
@@ -131,9 +141,10 @@ public class TelecontrolPlayStream extends PlayStream implements IUDTAgentEvent{
 			TelecontrolAudioMediaData md = (TelecontrolAudioMediaData)pd.getMediaData();
 			long offset = curTime - mBeginTime;
 			// Audio is due once elapsed time reaches timestamp + mDelay - 50; with the default
-			// mDelay of 50 that is its own timestamp. Type -1 frames are never sent.
-			if (offset >= (md.getTimestemp()+ mDelay  - 50) && md.getType() != -1) {
-				mEvent.onAudioData(md);
+			// mDelay of 50 that is its own timestamp. Type -1 frames are dropped unsent.
+			if (offset >= (md.getTimestemp()+ mDelay  - 50)) {
+				if (md.getType() != -1)
+					mEvent.onAudioData(md);
 				synchronized (mLock) {
 					mListAudioData.remove(0);
 				}

@@ -207,6 +207,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			break;
 			
 		case R.id.change_debug_status:
+			// flipped and stored first, so that the thread reads the new flag
+			changeDebug();
 			new Thread(new Runnable() {
 
 				@Override
@@ -216,7 +218,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					
 				}
 			}).start();
-			changeDebug();
 			
 			// uninit runs before the second init call, so the SDK is initialized again on each
 			// debug toggle.

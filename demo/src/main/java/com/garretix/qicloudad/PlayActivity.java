@@ -92,7 +92,7 @@ public class PlayActivity extends Activity {
         String packageName = getIntent().getStringExtra("packageName");
         // Every mode needs a non-empty packageName, including close and detach, which do not use
         // it.
-        int mode = getIntent().getExtras().getInt("mode");
+        int mode = getIntent().getIntExtra("mode", 0);
         boolean isTryPlay = getIntent().getBooleanExtra("isTryPlay", false);
 
         if (TextUtils.isEmpty(packageName)) {
@@ -429,15 +429,14 @@ public class PlayActivity extends Activity {
     protected void onStop() {
 
         super.onStop();
-        // This closes the cloud app every time the activity stops. Because the callback is null,
-        // no onCloseResult arrives for this close.
-        QCInterface.getInstance().closeApp(null, null, null, null);
         Log.d("jason", "onStop .....");
 
         Log.d("jason", "onStop end.....");
 
+        // This closes the cloud app every time the activity stops, unless it was detached to stay
+        // running. Because the callback is null, no onCloseResult arrives for this close.
         if (!hasDettached) {
-
+            QCInterface.getInstance().closeApp(null, null, null, null);
         }
 
         // timer is created with the field and is only cancelled here. Any exception from cancel is
@@ -455,6 +454,10 @@ public class PlayActivity extends Activity {
         super.onDestroy();
 
         Log.d("jason", "onDestroy .....");
+        // The speed-test polling ends with this instance.
+        if (timerPlayer != null) {
+            timerPlayer.cancel();
+        }
 
     }
 
@@ -556,7 +559,7 @@ public class PlayActivity extends Activity {
 
         };
         // The first run comes after 1000 ms, and then it repeats every 1000 ms until timerPlayer
-        // is cancelled.
+        // is cancelled in onDestroy.
         timerPlayer.schedule(taskPlayer, 1000, 1000);
     }
 

@@ -138,7 +138,9 @@ public class PlayActivityTest {
 		assertEquals("s1", close.getString("session_id"));
 
 		sessionOnTheStreamServer();
-		assertTrue(open(2).get().isFinishing());
+		ActivityController<PlayActivity> detached = open(2);
+		assertTrue(detached.get().isFinishing());
+		detached.pause().stop();
 		JSONObject detach = new JSONObject(portal.request("/0/app/detach").getBody().readUtf8());
 		assertEquals("s1", detach.getString("session_id"));
 		assertEquals(10000, detach.getInt("timeout"));
@@ -151,16 +153,28 @@ public class PlayActivityTest {
 		assertEquals("QCIDefinition_Fluent", attach.getString("definition"));
 		assertEquals("hello Play s1", stream.next());
 		TestKit.until("loading buttons", () -> button(attached.getWindow().getDecorView(), "back") != null);
+		// the detached session stays: the stop after the detach closes nothing
+		int closes = 0;
+		for (RecordedRequest r : portal.requests) {
+			closes += r.getPath().startsWith("/0/app/close") ? 1 : 0;
+		}
+		assertEquals(1, closes);
 	}
 
 	@Test
 	public void speedTestMeasuresOverAStreamConnectionUntilClosed() throws Exception {
 		sessionOnTheStreamServer();
-		open(5);
+		ActivityController<PlayActivity> test = open(5);
 		assertEquals("hello SpeedTest s1", stream.next());
 		TestKit.until("bytes", () -> GarreTix_Http.getInstance().getRateForTestSpeed() > 0);
 		open(6);
 		assertEquals(0, GarreTix_Http.getInstance().getRateForTestSpeed());
 		assertEquals("closed", stream.next());
+		// the figures are polled each second until the measuring screen is gone
+		TestKit.until("a poll", () -> ShadowLog.getLogsForTag("jason").stream().anyMatch(l -> l.msg.startsWith("rtt = ")));
+		test.pause().stop().destroy();
+		long polls = ShadowLog.getLogsForTag("jason").stream().filter(l -> l.msg.startsWith("rtt = ")).count();
+		Thread.sleep(1500);
+		assertEquals(polls, ShadowLog.getLogsForTag("jason").stream().filter(l -> l.msg.startsWith("rtt = ")).count());
 	}
 }

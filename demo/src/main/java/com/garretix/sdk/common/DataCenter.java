@@ -384,14 +384,16 @@ public class DataCenter {
 
 		if (mLogData != null) {
 
-			try {
-				String key = getKey(sessionId);
-				mLogData.put("client_id", mClientId);
-				mLogData.put("session_id", sessionId);
-				mLogData.put("package", key);
-				mLogData.put("version", "1.0");
-			} catch (JSONException e) {
-				e.printStackTrace();
+			synchronized (mLogData) {
+				try {
+					String key = getKey(sessionId);
+					mLogData.put("client_id", mClientId);
+					mLogData.put("session_id", sessionId);
+					mLogData.put("package", key);
+					mLogData.put("version", "1.0");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return mLogData;

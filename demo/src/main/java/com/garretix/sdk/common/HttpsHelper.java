@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
@@ -27,8 +26,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
 
@@ -74,13 +71,11 @@ public class HttpsHelper {
       throws IOException, NoSuchAlgorithmException, NoSuchProviderException, KeyManagementException, KeyStoreException, CertificateException {
     SSLContext sslContext = SSLContext.getInstance("TLS");
  
-    sslContext.init(null, new TrustManager[] {new TrustAllManager()},
-        null);
-    HttpsURLConnection.setDefaultSSLSocketFactory(sslContext
-        .getSocketFactory());
-    HttpsURLConnection.setDefaultHostnameVerifier(myHostnameVerifier);
+    sslContext.init(null, null, null);
     URL _url = new URL(url);
     HttpsURLConnection connection = (HttpsURLConnection) _url.openConnection();
+    connection.setSSLSocketFactory(sslContext.getSocketFactory());
+    connection.setHostnameVerifier(myHostnameVerifier);
     
     connection.setConnectTimeout(25000);
     connection.setReadTimeout(25000);
@@ -92,11 +87,7 @@ public class HttpsHelper {
 		connection.setRequestProperty("Cookie", "via=" +chanel);
     connection.setDoOutput(true);
     connection.setDoInput(true);
-    try {
-		connection.connect();
-	} catch (ConnectException e) {
-		mRequsetResult.error(-1, e.toString());
-	}
+    connection.connect();
     return connection;
   }
   
@@ -126,6 +117,7 @@ public class HttpsHelper {
       } catch (SSLPeerUnverifiedException e){
     	  if(mRequsetResult!=null)mRequsetResult.error(-1, e.getMessage());
     	  Log.d("QC", session.getPeerHost()+" did not present a valid certificate.");
+    	  return false;
       }
       
       if(cert!=null) {
@@ -142,11 +134,7 @@ public class HttpsHelper {
 			return false;
 		}
         if (!p.getName().contains("vendor.example")) {
-        	if(mRequsetResult!=null){
-        		//下次使用
-        		DataCenter.getInstance().setTempIp(temIp);
-        		DataCenter.getInstance().setTempIpValidTime(System.currentTimeMillis());
-        	}
+        	return false;
         }
         
       }
@@ -154,13 +142,14 @@ public class HttpsHelper {
     }
   };
   
-  public static String get(String url, String headers ,Network.RequestResult requestResult) {
+  public static synchronized String get(String url, String headers ,Network.RequestResult requestResult) {
     HttpURLConnection connection=null;
     String ret=null;
     StringBuffer bufferRes=null;
     mUrl=url;
     mHeaders=headers;
     mParams=null;
+    mRequsetResult=requestResult;
     try {
     	if (isHttps(url)) {      
     		connection=initHttps(url, _GET,headers);
@@ -181,13 +170,14 @@ public class HttpsHelper {
       } else {
         requestResult.error(connection.getResponseCode(),connection.getResponseMessage());
       }
-      if(connection!=null){
-    	  connection.disconnect();
-      }
       ret=bufferRes == null ? null : bufferRes.toString();
     } catch (Exception e) {
       e.printStackTrace();
       requestResult.error(-2, e.toString());
+    } finally {
+      if(connection!=null){
+    	  connection.disconnect();
+      }
     }
     return ret;
   }
@@ -195,7 +185,7 @@ public class HttpsHelper {
     return url.startsWith("https");
   }
 
-  public static void post(String url, JSONObject params, String headers,Network.RequestResult requestResult) {
+  public static synchronized void post(String url, JSONObject params, String headers,Network.RequestResult requestResult) {
     HttpURLConnection connection=null;
     mUrl=url;
     mHeaders=headers;
@@ -209,7 +199,7 @@ public class HttpsHelper {
       }
       DataOutputStream streamWriter = new DataOutputStream(
           connection.getOutputStream());
-      streamWriter.writeBytes(params.toString());
+      streamWriter.write(params.toString().getBytes(DEFAULT_CHARSET));
       streamWriter.flush();
       streamWriter.close();
 
@@ -229,32 +219,16 @@ public class HttpsHelper {
         mRequsetResult.error(connection.getResponseCode(),connection.getResponseMessage());
         MyLog.v("QC", "https error---StatusCode="+connection.getResponseCode() +"  responseMessage = "+connection.getResponseMessage());
       }
-      if(connection!=null){
-    	  connection.disconnect();
-      }
     } catch (Exception e) {
       e.printStackTrace();
       Log.d("qc", "e:"+e.toString());
       mRequsetResult.error(-2, e.toString());
+    } finally {
+      if(connection!=null){
+    	  connection.disconnect();
+      }
     }
   }
-
-  private static class TrustAllManager implements X509TrustManager {
-
-    @Override
-    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-    }
-
-    @Override
-    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-    }
-
-    @Override
-    public X509Certificate[] getAcceptedIssuers() {
-      return new X509Certificate[0];
-    }
-  }
-
 
   private static final String DEFAULT_CHARSET = "UTF-8";
 }

@@ -52,7 +52,7 @@ public class Network {
 		if (DataCenter.getInstance().isDebug()) {
 			return "http://192.168.1.111:8899/1/android_login?debug=0&check_sum=";
 		} else
-			return "http://portal.vendor.example:80/1/android_login?check_sum=";
+			return "https://portal.vendor.example/1/android_login?check_sum=";
 		
 	}
 	/**
@@ -221,6 +221,7 @@ public class Network {
 					if (requestResult != null)
 						requestResult.error(-1, e.getMessage());
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 		}).start();
 	}
