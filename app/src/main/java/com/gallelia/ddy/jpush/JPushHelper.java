@@ -88,11 +88,16 @@ public class JPushHelper {
                     tagReTry = 0;
                     break;
                 }
-                // On a timeout, tags are resent while the counter is 0, 1 or 2, which allows 3
-                // resends. After that the counter keeps rising but nothing is resent.
+                // On a timeout, tags (or, for an alias call, whose result has no tag set, the
+                // alias) are resent while the counter is 0, 1 or 2, which allows 3 resends. After
+                // that the counter keeps rising but nothing is resent.
                 case ERR_TIMEOUT: {
                     if (tagReTry < ERR_RETRY_TIMES) {
-                        setPushTag(tags);
+                        if (tags == null) {
+                            setAliasWithAlias(alias);
+                        } else {
+                            setPushTag(tags);
+                        }
                     }
                     tagReTry++;
                     break;

@@ -61,8 +61,9 @@ public class JPushReceiverTest {
         Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
         intent.addCategory("com.cyjh.ddyun");
         intent.putExtra("cn.jpush.android.MESSAGE", "order");
-        intent.putExtra("cn.jpush.android.EXTRA", "{\"data\":\"{\\\"orderStatus\\\":\\\"" + status
-                + "\\\",\\\"orderId\\\":\\\"" + orderId + "\\\"}\"}");
+        // a null status leaves the field out
+        intent.putExtra("cn.jpush.android.EXTRA", "{\"data\":\"{" + (status == null ? "" : "\\\"orderStatus\\\":\\\"" + status
+                + "\\\",") + "\\\"orderId\\\":\\\"" + orderId + "\\\"}\"}");
         BaseApplication.getInstance().sendBroadcast(intent);
     }
 
@@ -86,6 +87,14 @@ public class JPushReceiverTest {
         assertTrue(events.got.get(2) instanceof MyEvent.GetUserInfoSuccessEvent);
         assertEquals(Collections.singletonList("UCID=u1"), api.bodies(userInfo));
         assertEquals(3, LoginManager.getInstance().getUnReadMsgNum());
+    }
+
+    @Test
+    public void orderPushWithoutStatusRefreshesTheOrder() throws Exception {
+        EventBus.getDefault().register(events);
+        push(null, "43");
+        FoundApi.waitFor(() -> events.got.size() == 1);
+        assertEquals(43, ((MyEvent.FefreshOrderInfo) events.got.get(0)).orderId);
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -29,6 +30,7 @@ import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +107,40 @@ public class MessageActivityTest {
         ViewsApi.waitFor(() -> rv.getAdapter().getItemCount() == 10);
         assertTrue(api.bodies(messages).get(2).contains("CurrentPage=1"));
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void failedPageIsAskedForAgain() throws Exception {
+        api = new ViewsApi();
+        String messages = new HttpConstants().MESSAGE_LIST;
+        int[] page2 = {0};
+        api.answers.put(URI.create(messages).getPath(), body -> body.contains("CurrentPage=1") || page2[0]++ > 0
+                ? page(body) : "{\"code\":0,\"msg\":\"busy\"}");
+        MessageActivity activity = Robolectric.setupActivity(MessageActivity.class);
+        RecyclerView rv = ViewsApi.find(activity.findViewById(R.id.default_recyclerView), RecyclerView.class);
+        ViewsApi.waitFor(() -> rv.getAdapter().getItemCount() == 10 && rv.getChildCount() > 0);
+        rv.scrollBy(0, 100000);
+        ViewsApi.waitFor(() -> "busy".equals(ShadowToast.getTextOfLatestToast()));
+        // the next scroll to the end asks for page 2 again
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 100000);
+        ViewsApi.waitFor(() -> rv.getAdapter().getItemCount() == 13);
+        assertTrue(api.bodies(messages).get(2).contains("CurrentPage=2"));
+    }
+
+    @Test
+    public void rowBoundToBulletinWithoutPictureShowsNone() throws Exception {
+        api = new ViewsApi();
+        api.answers.put(URI.create(new HttpConstants().MESSAGE_LIST).getPath(), this::page);
+        api.files.put("/img.png", Files.readAllBytes(Paths.get("src/main/res/drawable/bg_my_person_set_guide.png")));
+        MessageActivity activity = Robolectric.setupActivity(MessageActivity.class);
+        RecyclerView rv = ViewsApi.find(activity.findViewById(R.id.default_recyclerView), RecyclerView.class);
+        ViewsApi.waitFor(() -> rv.getChildCount() > 0);
+        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
+        ImageView image = row.itemView.findViewById(R.id.item_message_img_rcy_view_img);
+        ViewsApi.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.bg_message_default_img);
+        // the holder bound again, as a recycled one is, to the next bulletin, which has no picture
+        rv.getAdapter().bindViewHolder(row, 1);
+        assertNull(image.getDrawable());
     }
 }

@@ -136,9 +136,9 @@ public class JPushReceiver extends BroadcastReceiver {
                 if (data != null) {
                     JpushOrderInfo info = JsonUtil.parsData(data, JpushOrderInfo.class);
                     if (info != null) {
-                        // orderStatus must be non-null here. Status "4" also re-requests the user
+                        // orderStatus may be absent. Status "4" also re-requests the user
                         // info before the order event is posted.
-                        if (info.orderStatus.equals("4")) {
+                        if ("4".equals(info.orderStatus)) {
                             new LoginActivityModel(BaseApplication.getInstance()).requestUserInfoToSer(LoginManager.getInstance().getCUID());
                         }
                         // Integer.valueOf throws NumberFormatException unless orderId is a decimal

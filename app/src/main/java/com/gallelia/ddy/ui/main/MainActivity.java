@@ -670,7 +670,7 @@ public class MainActivity extends LocalActivity implements MainActivityContract.
             onEventMainThread(new MyEvent.ShowCouponTip(LoginManager.getInstance().getWillExpireCardNum(), true));
         }
         if (iPrestenter != null) {
-            iPrestenter.getCouponInfoDelay(1000);
+            iPrestenter.getCouponInfoDelay(null, 1000);
         }
     }
 

@@ -42,7 +42,7 @@ public interface MainActivityContract {
 
         void getCouponActivity(String key);
 
-        void getCouponInfoDelay(long delay);
+        void getCouponInfoDelay(String key, long delay);
 
         void fromShortCut(String shortCutParam);
     }

@@ -220,7 +220,7 @@ public class MainActivityPresenter implements MainActivityContract.IPrestenter {
                     if (mResult != null && mResult.code == 1) {
                         iView.showCouponDialog(mResult.data);
                     } else if (mResult != null && mResult.code == 50) {
-                        getCouponInfoDelay(2 * 1000);
+                        getCouponInfoDelay(Key, 2 * 1000);
                     }
                 }
 
@@ -260,7 +260,7 @@ public class MainActivityPresenter implements MainActivityContract.IPrestenter {
      * 延时获取优惠券信息
      */
     @Override
-    public void getCouponInfoDelay(long delay) {
+    public void getCouponInfoDelay(final String key, long delay) {
         // At most one delayed fetch is pending; a call made while couponTimer is set is dropped,
         // not queued. The delay is in milliseconds, so 2 * 1000 waits two seconds.
         if (couponTimer == null) {
@@ -268,12 +268,14 @@ public class MainActivityPresenter implements MainActivityContract.IPrestenter {
             couponTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Cleared before the refetch so that another code 50 reply can schedule a new
-                    // timer. The retry keeps repeating every two seconds for as long as the server
-                    // answers 50. This body runs on the Timer thread, not the main thread.
+                    // Cancelled (its thread ends after this run) and cleared before the refetch so
+                    // that another code 50 reply can schedule a new timer. The retry keeps repeating
+                    // every two seconds for as long as the server answers 50. This body runs on the
+                    // Timer thread, not the main thread.
+                    couponTimer.cancel();
                     couponTimer = null;
-                    // The retry always passes a null key, whatever key the first call used.
-                    getCouponActivity(null);
+                    // The retry passes the key that the first call used.
+                    getCouponActivity(key);
                 }
             }, delay);
         }

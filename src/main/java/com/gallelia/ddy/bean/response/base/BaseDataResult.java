@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.cyjh.cjencrypt.CJEncrypt;
 import com.cyjh.cjencrypt.EncryptJni;
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.gallelia.ddy.application.BaseApplication;
 
@@ -45,9 +46,9 @@ public class BaseDataResult {
     }
 
     public String getJson() {
-        // Data is spliced in without quotes, so it must already hold JSON text; a null Code prints
-        // as null.
-        String json = "{\"Msg\":" + "\"" + Msg + "\"" +
+        // Msg is quoted and escaped by gson (a null Msg as "null"); Data is spliced in without
+        // quotes, so it must already hold JSON text; a null Code prints as null.
+        String json = "{\"Msg\":" + new Gson().toJson(String.valueOf(Msg)) +
                 ",\"Code\":" + Code +
                 ",\"Data\":" + Data + "}";
         return json;

@@ -109,6 +109,8 @@ public class MessageActivityPresenter implements MessageActivityContract.IPresen
 
                 }else{
                     //获取数据失败！
+                    // The page is not counted as loaded, so the next load() asks for it again.
+                    mPageInfo.CurrentPage = Math.max(1, mPageInfo.CurrentPage - 1);
                     ToastUtil.showToast(BaseApplication.getInstance() , msgInfo.msg);
                     mIView.failed(msgInfo.msg);
                 }
@@ -127,6 +129,7 @@ public class MessageActivityPresenter implements MessageActivityContract.IPresen
         @Override
         public void uiDataError(Exception e) {
             CLog.d(MessageActivityPresenter.class.getSimpleName() , "获取消息异常！");
+            mPageInfo.CurrentPage = Math.max(1, mPageInfo.CurrentPage - 1);
             mIView.failed("");
         }
     };

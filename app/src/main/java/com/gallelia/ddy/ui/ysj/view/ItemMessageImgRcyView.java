@@ -66,10 +66,13 @@ public class ItemMessageImgRcyView extends RecyclerView.ViewHolder {
 
         itemMessageImgRcyViewTxtContent.setText(data.MsgContent);
 
-        // Glide is called only for a non-empty URL; otherwise this method leaves the image view
-        // unchanged.
+        // Glide is called only for a non-empty URL; otherwise the image view is cleared, and a
+        // load still under way for its previous URL no longer lands in it.
         if (!TextUtils.isEmpty(data.ImgUrl)) {
             GlideManager.glide(itemMessageImgRcyViewImg.getContext(), itemMessageImgRcyViewImg, data.ImgUrl, R.drawable.bg_message_default_img);
+        } else {
+            itemMessageImgRcyViewImg.setTag(R.id.glide_manager_url, null);
+            itemMessageImgRcyViewImg.setImageDrawable(null);
         }
 
         refresh();
