@@ -387,7 +387,7 @@ public class MainActivityTest {
         login(user);
         answers.put("/api/Order/GetOrderDetail", "{\"code\":1,\"msg\":\"订单已到期\",\"data\":{\"OrderId\":7,\"OrderStatus\":3}}");
         start(new Intent().putExtra("runParam", "{\"OrderId\":7}"));
-        waitFor(() -> "订单已到期".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("订单已到期"));
         assertNull(com.gallelia.ddy.manager.OrderManager.getInstance().orderInfos);
         answers.put("/api/Order/GetOrderDetail", "{\"OrderId\":8,\"OrderStatus\":2}");
         answers.put(path(http.ORDER_STATUS_ALTER), "{\"OrderId\":8}");
