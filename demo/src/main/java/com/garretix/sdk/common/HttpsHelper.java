@@ -8,9 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.URL;
-import java.net.UnknownHostException;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -94,21 +92,6 @@ public class HttpsHelper {
   private static HostnameVerifier myHostnameVerifier = new HostnameVerifier() {
     @Override
     public boolean verify(String hostname, SSLSession session) {
-    	String temIp = "";
-    	try {
-    		InetAddress address = InetAddress.getByName(hostname); 
-    		temIp = address.getHostAddress();
-		} catch (UnknownHostException e) {
-
-			e.printStackTrace();
-		}
-    	// 临时IP在10分钟有效期内直接放行
-    	if(temIp.equalsIgnoreCase(DataCenter.getInstance().getTempIp())){
-    		long init_ip_pass_time = DataCenter.getInstance().getTemIpValidTime();
-    		if(System.currentTimeMillis() - init_ip_pass_time < 10*60*1000)
-    		return true;
-    	}
-    	  
       X509Certificate cert=null;
       try {
         session.getPeerCertificateChain();
