@@ -30,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.LongSupplier;
+
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,10 +173,11 @@ public class PlayActivityTest {
 		assertEquals(0, GarreTix_Http.getInstance().getRateForTestSpeed());
 		assertEquals("closed", stream.next());
 		// the figures are polled each second until the measuring screen is gone
-		TestKit.until("a poll", () -> ShadowLog.getLogsForTag("jason").stream().anyMatch(l -> l.msg.startsWith("rtt = ")));
+		LongSupplier polls = () -> ShadowLog.getLogsForTag("jason").stream().filter(l -> l.msg.startsWith("rtt = ")).count();
+		TestKit.until("a poll", () -> polls.getAsLong() > 0);
 		test.pause().stop().destroy();
-		long polls = ShadowLog.getLogsForTag("jason").stream().filter(l -> l.msg.startsWith("rtt = ")).count();
+		long before = polls.getAsLong();
 		Thread.sleep(1500);
-		assertEquals(polls, ShadowLog.getLogsForTag("jason").stream().filter(l -> l.msg.startsWith("rtt = ")).count());
+		assertEquals(before, polls.getAsLong());
 	}
 }
