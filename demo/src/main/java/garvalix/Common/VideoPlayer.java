@@ -194,11 +194,11 @@ public class VideoPlayer {
 				}
 				if (mMediaCodec == null)
 					return;
-				ByteBuffer[] mInputBuffers = mMediaCodec.getInputBuffers();
+				ByteBuffer[] inputBuffers = mMediaCodec.getInputBuffers();
 				// Blocks until an input buffer is free.
 				int inputIndex = mMediaCodec.dequeueInputBuffer(-1);
 				if (inputIndex >= 0) {
-					ByteBuffer inputBuffer = mInputBuffers[inputIndex];
+					ByteBuffer inputBuffer = inputBuffers[inputIndex];
 					inputBuffer.clear();
 					if ((byBuf[0] == 23) && (byBuf[1] == 0)) {
 						byte[] byOutput = H264Utils.makeConfig(byBuf);
@@ -278,7 +278,7 @@ public class VideoPlayer {
 				}
 				if (mMediaCodec == null)
 					return;
-				ByteBuffer[] mInputBuffers = mMediaCodec.getInputBuffers();
+				ByteBuffer[] inputBuffers = mMediaCodec.getInputBuffers();
 				// Waits at most 10 ms for an input buffer, then skips this packet.
 				int inputIndex = mMediaCodec.dequeueInputBuffer(10000);
 				if (inputIndex >= 0) {
@@ -488,8 +488,8 @@ public class VideoPlayer {
 			}
 
 			if (mCodecList.size() > 0) {
-				MediaCodec mMediaCodec1 = mCodecList.remove(0);
-				mMediaCodec1.release();
+				MediaCodec pooledCodec = mCodecList.remove(0);
+				pooledCodec.release();
 			}
 
 		} catch (Exception e) {

@@ -14,11 +14,9 @@ public class TelecontrolPlayData {
 		// 0x08 wraps the bytes as audio and 0x09 as video; any other message type leaves
 		// getMediaData() returning null.
 		if (messagetype == 0x08) {
-			TelecontrolAudioMediaData md = new TelecontrolAudioMediaData(bys, 0, size, timestemp, fTime); 
-			mData = md;
+			mData = new TelecontrolAudioMediaData(bys, 0, size, timestemp, fTime);
 		}else if (messagetype == 0x09) {
-			TelecontrolVideoMediaData md = new TelecontrolVideoMediaData(bys, 0, size, timestemp, fTime); 
-			mData = md;
+			mData = new TelecontrolVideoMediaData(bys, 0, size, timestemp, fTime);
 		}
 	}
 	

@@ -162,8 +162,7 @@ public class TelecontrolPlayStream extends PlayStream implements IUDTAgentEvent{
 		}
 		if (pd != null) {
 			try {
-				TelecontrolVideoMediaData md = (TelecontrolVideoMediaData)pd.getMediaData();
-				mEvent.onVideoData(md);
+				mEvent.onVideoData(pd.getMediaData());
 			}catch (Exception e) {
 			}
 			// The head is removed even if delivery threw, so one bad entry does not block the

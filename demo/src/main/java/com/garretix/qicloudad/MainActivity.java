@@ -49,21 +49,21 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		mStartBtn = (Button) findViewById(R.id.start);
+		mStartBtn = findViewById(R.id.start);
 		mStartBtn.setOnClickListener(this);
-		mCloseBtn = (Button) findViewById(R.id.close);
+		mCloseBtn = findViewById(R.id.close);
 		mCloseBtn.setOnClickListener(this);
-		mDetachBtn = (Button) findViewById(R.id.detach);
+		mDetachBtn = findViewById(R.id.detach);
 		mDetachBtn.setOnClickListener(this);
-		mAttachBtn = (Button) findViewById(R.id.attach);
+		mAttachBtn = findViewById(R.id.attach);
 		mAttachBtn.setOnClickListener(this);
-		mTryPlayBtn = (Button) findViewById(R.id.try_play);
+		mTryPlayBtn = findViewById(R.id.try_play);
 		mTryPlayBtn.setOnClickListener(this);
-		mSpeedTest = (Button) findViewById(R.id.speed_test);
+		mSpeedTest = findViewById(R.id.speed_test);
 		mSpeedTest.setOnClickListener(this);
-		mSpeedClose = (Button) findViewById(R.id.speed_close);
+		mSpeedClose = findViewById(R.id.speed_close);
 		mSpeedClose.setOnClickListener(this);
-		mDebugBtn = (Button) findViewById(R.id.change_debug_status);
+		mDebugBtn = findViewById(R.id.change_debug_status);
 		mDebugBtn.setOnClickListener(this);
 		// Debug starts off on every create, whatever was stored under "debugKey"; the field
 		// mirrors the flag given to the SDK.
@@ -81,7 +81,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						
 					}
 				});
-		mPkgList = (Spinner) findViewById(R.id.pkg_list);
+		mPkgList = findViewById(R.id.pkg_list);
 		mPkgAdapter = new ArrayAdapter<String>(this, R.layout.item_pkg);
 		mPkgList.setAdapter(mPkgAdapter);
 		mPkgList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -308,20 +308,19 @@ public class PlayActivity extends Activity {
                     // All three buttons are 100 dp squares. At a density of 2.0, that is 200x200
                     // px.
                     RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams((int) (100 * Common.getDensity(PlayActivity.this)), (int) (100 * Common.getDensity(PlayActivity.this)));
-                    // -1 is the value RelativeLayout uses to switch a verb rule on.
-                    params3.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                    params3.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((int) (100 * Common.getDensity(PlayActivity.this)), (int) (100 * Common.getDensity(PlayActivity.this)));
                     RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) (100 * Common.getDensity(PlayActivity.this)), (int) (100 * Common.getDensity(PlayActivity.this)));
                     // The buttons are stacked in the horizontal centre: home at the top, back in
                     // the middle, menu at the bottom.
-                    params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                    params1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-                    params2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-                    params2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                    params1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    params2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    params2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
-                    params3.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-                    params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    params3.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     button1.setText("home");
                     button2.setText("back");
                     button3.setText("menu");

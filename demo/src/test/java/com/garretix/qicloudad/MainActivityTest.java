@@ -61,7 +61,7 @@ public class MainActivityTest {
 
 	@Test
 	public void debugToggleRegistersAgainWithItsKey() throws Exception {
-		// The label and the stored flag race with the toggle's own thread (GAPS F7), so only the
+		// The label and the stored flag race with the toggle's own thread, so only the
 		// re-registration is checked.
 		portal.request("/1/android_login");
 		Button debug = activity.findViewById(R.id.change_debug_status);

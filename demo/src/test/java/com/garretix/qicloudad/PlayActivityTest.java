@@ -12,7 +12,6 @@ import android.widget.Button;
 
 import garvalix.GarreTix_Http;
 import garvalix.QCInterface;
-import garvalix.QCIListener;
 import garvalix.TestKit;
 
 import com.garretix.sdk.common.DataCenter;
@@ -44,7 +43,7 @@ public class PlayActivityTest {
 		portal = new TestKit.Portal();
 		stream = new TestKit.StreamServer();
 		QCInterface.getInstance().uninit();
-		QCInterface.getInstance().init("KEY", "GARRETIX", RuntimeEnvironment.getApplication(), (QCIListener) (e, r, s) -> { });
+		QCInterface.getInstance().init("KEY", "GARRETIX", RuntimeEnvironment.getApplication(), (e, r, s) -> { });
 		TestKit.until("login", () -> "c9".equals(DataCenter.getInstance().getClientId()));
 	}
 

@@ -413,7 +413,7 @@ public class DataCenter {
 				long showTime = getShowVideoTime(sessionId);
 				// The start time is looked up by the session's key, not by the session id.
 				long startTime = getStartTime(key); 
-				long long_str_sockt_time =  getSorketStartTime(sessionId);
+				long startSorketTime =  getSorketStartTime(sessionId);
 				object.put("client_id", mClientId);
 				object.put("device_id", mDeviceId);
 				object.put("start_time", startTime);
@@ -424,9 +424,9 @@ public class DataCenter {
 				// Durations are relative to the start time: start 1000, show 3500 and socket 1800
 				// give start_show 2500 and response_duration 800. If any of the three is 0, both
 				// fields become the string "-1" instead of a number.
-				if (showTime != 0 && startTime != 0 && long_str_sockt_time != 0) {
+				if (showTime != 0 && startTime != 0 && startSorketTime != 0) {
 					object.put("start_show", showTime - startTime);
-					object.put("response_duration", long_str_sockt_time - startTime);
+					object.put("response_duration", startSorketTime - startTime);
 				}else{
 					object.put("start_show", "-1");
 					object.put("response_duration", "-1");

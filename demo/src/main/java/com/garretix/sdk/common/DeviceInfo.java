@@ -1,6 +1,7 @@
 package com.garretix.sdk.common;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
@@ -120,7 +121,7 @@ public class DeviceInfo {
     		deviceInfo.put("open_udid", "");
     		try{
     			
-    			deviceInfo.put("client_version", getUTF8Str(context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionCode + ""));
+    			deviceInfo.put("client_version", getUTF8Str(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode + ""));
     		}catch(Exception e){
     			
     			// Any failure reading the package version falls back to "1.0".

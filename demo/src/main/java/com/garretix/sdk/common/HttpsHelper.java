@@ -139,7 +139,7 @@ public class HttpsHelper {
     	} else {
     		connection=initHttp(url, _GET,headers);
     	}
-      if (connection.getResponseCode() == 200 || connection.getResponseCode()==204 ) {
+      if (connection.getResponseCode() == HttpURLConnection.HTTP_OK || connection.getResponseCode()==HttpURLConnection.HTTP_NO_CONTENT ) {
         InputStream in = connection.getInputStream();
         BufferedReader read = new BufferedReader(new InputStreamReader(in,
             DEFAULT_CHARSET));
@@ -186,7 +186,7 @@ public class HttpsHelper {
       streamWriter.flush();
       streamWriter.close();
 
-      if (connection.getResponseCode() == 200) {
+      if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
         InputStream in = connection.getInputStream();
         BufferedReader read = new BufferedReader(new InputStreamReader(in,
             DEFAULT_CHARSET));

@@ -9,6 +9,7 @@ import garvalix.HttpsObject;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -24,25 +25,25 @@ public class Network {
 		public void error(int code, String msg);
 	}
 	
-	public void update(String h) {
-		portal = h;
+	public void update(String address) {
+		portal = address;
 		if (DataCenter.getInstance().isDebug()) {
 			host = "192.168.1.11";
 			host = "192.168.1.111";
-			if(h.length() <= 0)
+			if(address.length() <= 0)
 				actionHost = "192.168.1.111:80";
 			else {
-				actionHost = h;
+				actionHost = address;
 			}
 			Log.v("QC", "QC actionHost=" + actionHost);
 			port = 8899;
 		} else {
 			host = "portal.vendor.example";
-			if(h.length() <= 0) {
+			if(address.length() <= 0) {
 				actionHost = "203.0.113.10";
 				actionHost = "203.0.113.10:19980";
 			} else 
-				actionHost = h;
+				actionHost = address;
 			port = 80;
 		}
 	}
@@ -92,7 +93,7 @@ public class Network {
 	private String host = "192.168.1.111";
 	//机器服务器
 	private String actionHost = "192.168.1.11";
-	// 门户地址设置 (update 收到的 h): 登录地址和 ping 目标也走它; 空时用上面的默认地址
+	// 门户地址设置 (update 收到的 address): 登录地址和 ping 目标也走它; 空时用上面的默认地址
 	private String portal = "";
 
 	public String pingHost(String ip) {
@@ -195,7 +196,7 @@ public class Network {
 				httpPost.setEntity(s);
 				try {
 					HttpResponse httpResponse = httpClient.execute(httpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String response = EntityUtils.toString(
 								httpResponse.getEntity(), "utf-8");
 
