@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AfterStartOrderManangerTest {
 
-    private FoundApi api;
+    private ApiServer api;
     private final HttpConstants http = new HttpConstants();
     /** the cloud phone's control port: one entry per connection, the line it got */
     private ServerSocket control;
@@ -49,7 +49,7 @@ public class AfterStartOrderManangerTest {
 
     @Before
     public void setUp() throws Exception {
-        api = new FoundApi();
+        api = new ApiServer();
         control = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         host = "127.0.0.1:" + control.getLocalPort();
         new Thread(() -> {
@@ -90,7 +90,7 @@ public class AfterStartOrderManangerTest {
     @Test
     public void afterStartOrderDoesItsWorkAndSendsInstalledAppsOncePerOrder() throws Exception {
         PresetManger.getInstance().requestPreset();
-        FoundApi.waitFor(() -> PresetManger.getInstance().getChannelPresetApps() != null
+        ApiServer.waitFor(() -> PresetManger.getInstance().getChannelPresetApps() != null
                 && PresetManger.getInstance().getChannelPresetApps().size() == 2);
         OrderManager.getInstance().orderInfos = order(9);
         DdyOrderStatusAlterRespone started = new DdyOrderStatusAlterRespone();
@@ -101,7 +101,7 @@ public class AfterStartOrderManangerTest {
         shortCut.activityName = "com.short.Main";
 
         AfterStartOrderMananger.getInstance().afterStartOrder(started, shortCut);
-        FoundApi.waitFor(() -> lines.size() == 1 && device.folders != null
+        ApiServer.waitFor(() -> lines.size() == 1 && device.folders != null
                 && api.bodies(http.APP_SYNC_ORDERROOT).size() == 1 && device.installUrls.size() == 1);
         JsonObject sent = JsonParser.parseString(lines.get(0)).getAsJsonObject();
         assertEquals("[\"com.local.x\",\"com.local.y\"]", sent.get("Apps").toString());
@@ -115,7 +115,7 @@ public class AfterStartOrderManangerTest {
 
         // the same order again: everything but the installed apps
         AfterStartOrderMananger.getInstance().afterStartOrder(started, null);
-        FoundApi.waitFor(() -> api.bodies(http.APP_SYNC_ORDERROOT).size() == 2 && api.bodies(http.APPS_FOLDERS).size() == 2);
+        ApiServer.waitFor(() -> api.bodies(http.APP_SYNC_ORDERROOT).size() == 2 && api.bodies(http.APPS_FOLDERS).size() == 2);
         Thread.sleep(300);
         assertEquals(1, lines.size());
     }
@@ -151,13 +151,13 @@ public class AfterStartOrderManangerTest {
     public void starOrderAskLockStartsTheOrderOrToastsTheRefusal() throws Exception {
         api.answer(http.ORDER_STATUS_ALTER, "{\"code\":1,\"msg\":\"\",\"data\":{\"OrderId\":11,\"DeviceTcpHost\":\"" + host + "\"}}");
         OrderManager.getInstance().starOrderAskLock(order(11), 0, BaseApplication.getInstance(), null);
-        FoundApi.waitFor(() -> lines.size() == 1 && api.bodies(http.APPS_FOLDERS).size() == 1);
+        ApiServer.waitFor(() -> lines.size() == 1 && api.bodies(http.APPS_FOLDERS).size() == 1);
         assertTrue(api.bodies(http.ORDER_STATUS_ALTER).get(0).startsWith("OrderId=11&"));
         assertTrue(SPUtils.getInstance("UserLocalInstalleds").getBoolean("11", false));
 
         api.answer(http.ORDER_STATUS_ALTER, "{\"code\":0,\"msg\":\"设备维护中\"}");
         OrderManager.getInstance().starOrderAskLock(order(12), 0, BaseApplication.getInstance(), null);
-        FoundApi.waitFor(() -> "设备维护中".equals(ShadowToast.getTextOfLatestToast()));
+        ApiServer.waitFor(() -> "设备维护中".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(SPUtils.getInstance("UserLocalInstalleds").getBoolean("12", false));
     }
 }

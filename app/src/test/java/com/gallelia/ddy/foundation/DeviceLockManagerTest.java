@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLockManagerTest {
 
-    private FoundApi api;
+    private ApiServer api;
 
     @After
     public void tearDown() throws Exception {
@@ -28,7 +28,7 @@ public class DeviceLockManagerTest {
 
     @Test
     public void lockStateAndUpdateReachTheCallerOrToastTheServerMessage() throws Exception {
-        api = new FoundApi();
+        api = new ApiServer();
         HttpConstants http = new HttpConstants();
         api.answer(http.DEVICE_LOCKER_ENABLE, "{\"code\":1,\"msg\":\"\",\"data\":{\"IsLock\":true}}");
         api.answer(http.DEVICE_UPDATE_ORDER_LOCKER, "{\"code\":0,\"msg\":\"设备锁更新失败\",\"data\":null}");
@@ -47,12 +47,12 @@ public class DeviceLockManagerTest {
         DeviceLockManager manager = DeviceLockManager.getInstance(BaseApplication.getInstance());
 
         manager.deviceLockEnableLockLoad(callback, 5);
-        FoundApi.waitFor(() -> results.size() == 1);
+        ApiServer.waitFor(() -> results.size() == 1);
         assertEquals("success true", results.get(0));
         assertEquals("[OrderID=5&UCID=]", api.bodies(http.DEVICE_LOCKER_ENABLE).toString());
 
         manager.updateOrderLock(callback, 5, true);
-        FoundApi.waitFor(() -> results.size() == 2);
+        ApiServer.waitFor(() -> results.size() == 2);
         assertEquals("failed", results.get(1));
         assertEquals("设备锁更新失败", ShadowToast.getTextOfLatestToast());
         assertEquals("[OrderID=5&IsEnable=true&UCID=]", api.bodies(http.DEVICE_UPDATE_ORDER_LOCKER).toString());
@@ -61,7 +61,7 @@ public class DeviceLockManagerTest {
         api.server.shutdown();
         ShadowToast.reset();
         manager.deviceLockEnableLockLoad(callback, 5);
-        FoundApi.waitFor(() -> results.size() == 3);
+        ApiServer.waitFor(() -> results.size() == 3);
         assertEquals("failed", results.get(2));
         assertEquals(0, ShadowToast.shownToastCount());
     }

@@ -45,7 +45,7 @@ public class JPushReceiverTest {
     }
 
     private final Events events = new Events();
-    private FoundApi api;
+    private ApiServer api;
 
     @After
     public void tearDown() throws Exception {
@@ -69,7 +69,7 @@ public class JPushReceiverTest {
 
     @Test
     public void orderPushRefreshesTheOrderAndStatus4TheUserInfo() throws Exception {
-        api = new FoundApi();
+        api = new ApiServer();
         String userInfo = new HttpConstants().USER_INFO;
         api.answer(userInfo, "{\"code\":1,\"msg\":\"\",\"data\":{\"UCID\":\"u1\",\"UnReadMsgNum\":3}}");
         UserInfo me = new UserInfo();
@@ -78,11 +78,11 @@ public class JPushReceiverTest {
         EventBus.getDefault().register(events);
 
         push("2", "41");
-        FoundApi.waitFor(() -> events.got.size() == 1);
+        ApiServer.waitFor(() -> events.got.size() == 1);
         assertEquals(41, ((MyEvent.FefreshOrderInfo) events.got.get(0)).orderId);
 
         push("4", "42");
-        FoundApi.waitFor(() -> events.got.size() == 3);
+        ApiServer.waitFor(() -> events.got.size() == 3);
         assertEquals(42, ((MyEvent.FefreshOrderInfo) events.got.get(1)).orderId);
         assertTrue(events.got.get(2) instanceof MyEvent.GetUserInfoSuccessEvent);
         assertEquals(Collections.singletonList("UCID=u1"), api.bodies(userInfo));
@@ -93,7 +93,7 @@ public class JPushReceiverTest {
     public void orderPushWithoutStatusRefreshesTheOrder() throws Exception {
         EventBus.getDefault().register(events);
         push(null, "43");
-        FoundApi.waitFor(() -> events.got.size() == 1);
+        ApiServer.waitFor(() -> events.got.size() == 1);
         assertEquals(43, ((MyEvent.FefreshOrderInfo) events.got.get(0)).orderId);
     }
 
@@ -102,19 +102,19 @@ public class JPushReceiverTest {
         JPushInterface.setServiceResponse(6002);
         JPushInterface.tagCalls = 0;
         JPushHelper.setPushTag(Collections.singleton("vip"));
-        FoundApi.waitFor(() -> JPushInterface.tagCalls >= 4);
-        FoundApi.idleFor(300);
+        ApiServer.waitFor(() -> JPushInterface.tagCalls >= 4);
+        ApiServer.idleFor(300);
         assertEquals(4, JPushInterface.tagCalls);
 
         // a success starts the count again
         JPushInterface.setServiceResponse(0);
         JPushHelper.setPushTag(Collections.singleton("vip"));
-        FoundApi.waitFor(() -> JPushInterface.tagCalls == 5);
-        FoundApi.idleFor(300); // its success answer is handled before the next call times out
+        ApiServer.waitFor(() -> JPushInterface.tagCalls == 5);
+        ApiServer.idleFor(300); // its success answer is handled before the next call times out
         JPushInterface.setServiceResponse(6002);
         JPushHelper.setPushTag(Collections.singleton("vip"));
-        FoundApi.waitFor(() -> JPushInterface.tagCalls >= 9);
-        FoundApi.idleFor(300);
+        ApiServer.waitFor(() -> JPushInterface.tagCalls >= 9);
+        ApiServer.idleFor(300);
         assertEquals(9, JPushInterface.tagCalls);
     }
 }

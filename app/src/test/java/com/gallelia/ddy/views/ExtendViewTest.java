@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtendViewTest {
-    private ViewsApi api;
+    private ApiServer api;
     private Activity activity;
 
     public static class UploadListener {
@@ -45,7 +45,7 @@ public class ExtendViewTest {
 
     @Before
     public void setUp() throws Exception {
-        api = new ViewsApi();
+        api = new ApiServer();
         activity = Robolectric.setupActivity(Activity.class);
     }
 
@@ -57,7 +57,7 @@ public class ExtendViewTest {
 
     private Intent click(RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        ViewsApi.waitFor(() -> true);
+        ApiServer.waitFor(() -> true);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -69,7 +69,7 @@ public class ExtendViewTest {
         ExtendView view = new ExtendView(activity, 7);
         activity.setContentView(view);
         RecyclerView list = view.findViewById(R.id.recycler_view_extend);
-        ViewsApi.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+        ApiServer.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
         assertTrue(api.bodies(new HttpConstants().EXTEND_SERVICE_LIST).get(0).contains("OrderId=7"));
         assertEquals("XNDW", ((TextView) list.getChildAt(1).findViewById(R.id.item_extend_entrance_name)).getText().toString());
 
@@ -93,14 +93,14 @@ public class ExtendViewTest {
         String url = PresetManger.getInstance().getExtendUrl(7, buyUrl);
         assertEquals(url, pay.getStringExtra("url"));
         WXPayEntryActivity page = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
-        assertEquals(url, shadowOf(ViewsApi.find(page.findViewById(android.R.id.content), WebView.class)).getLastLoadedUrl());
+        assertEquals(url, shadowOf(ApiServer.find(page.findViewById(android.R.id.content), WebView.class)).getLastLoadedUrl());
     }
 
     @Test
     public void helpAndFind() {
         api.ok(new HttpConstants().PRESET_INFO, "{\"WebHost\":\"" + api.base() + "\",\"ExtendHelpUrl\":\"/help\",\"ExtendFindUrl\":\"/find\"}");
         PresetManger.getInstance().requestPreset();
-        ViewsApi.waitFor(() -> (api.base() + "/help").equals(PresetManger.getInstance().getExtendHelp()));
+        ApiServer.waitFor(() -> (api.base() + "/help").equals(PresetManger.getInstance().getExtendHelp()));
         ExtendView view = new ExtendView(activity, 0);
         activity.setContentView(view);
 
@@ -108,8 +108,8 @@ public class ExtendViewTest {
         Intent help = shadowOf(activity).getNextStartedActivity();
         assertEquals(api.base() + "/help", help.getStringExtra("url"));
         WXPayEntryActivity page = Robolectric.buildActivity(WXPayEntryActivity.class, help).setup().get();
-        assertEquals("帮助", ViewsApi.find(page.findViewById(android.R.id.content), TextView.class).getText().toString());
-        assertEquals(api.base() + "/help", shadowOf(ViewsApi.find(page.findViewById(android.R.id.content), WebView.class)).getLastLoadedUrl());
+        assertEquals("帮助", ApiServer.find(page.findViewById(android.R.id.content), TextView.class).getText().toString());
+        assertEquals(api.base() + "/help", shadowOf(ApiServer.find(page.findViewById(android.R.id.content), WebView.class)).getLastLoadedUrl());
 
         view.findViewById(R.id.extend_service_btm_text_find).performClick();
         Intent find = shadowOf(activity).getNextStartedActivity();

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
-    private ViewsApi api;
+    private ApiServer api;
 
     @After
     public void tearDown() throws Exception {
@@ -59,7 +59,7 @@ public class MessageActivityTest {
 
     @Test
     public void pagesRefreshAndRows() throws Exception {
-        api = new ViewsApi();
+        api = new ApiServer();
         String messages = new HttpConstants().MESSAGE_LIST;
         api.answers.put(URI.create(messages).getPath(), this::page);
         api.files.put("/img.png", Files.readAllBytes(Paths.get("src/main/res/drawable/bg_my_person_set_guide.png")));
@@ -69,8 +69,8 @@ public class MessageActivityTest {
 
         MessageActivity activity = Robolectric.setupActivity(MessageActivity.class);
         DefaultCusPAARecyclerView list = activity.findViewById(R.id.default_recyclerView);
-        RecyclerView rv = ViewsApi.find(list, RecyclerView.class);
-        ViewsApi.waitFor(() -> rv.getAdapter().getItemCount() == 10 && rv.getChildCount() > 0);
+        RecyclerView rv = ApiServer.find(list, RecyclerView.class);
+        ApiServer.waitFor(() -> rv.getAdapter().getItemCount() == 10 && rv.getChildCount() > 0);
         assertTrue(api.bodies(messages).get(0).contains("UCID=u1") && api.bodies(messages).get(0).contains("PageSize=10"));
 
         // a bulletin row with its own layout
@@ -79,19 +79,19 @@ public class MessageActivityTest {
         ImageView image = bulletin.itemView.findViewById(R.id.item_message_img_rcy_view_img);
         // its image: the placeholder until the picture has arrived
         assertEquals(R.drawable.bg_message_default_img, shadowOf(image.getDrawable()).getCreatedFromResId());
-        ViewsApi.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.bg_message_default_img);
+        ApiServer.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.bg_message_default_img);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
 
         // the end of the list asks for page 2, which is appended
         rv.scrollBy(0, 100000);
-        ViewsApi.waitFor(() -> rv.getAdapter().getItemCount() == 13);
+        ApiServer.waitFor(() -> rv.getAdapter().getItemCount() == 13);
         assertTrue(api.bodies(messages).get(1).contains("CurrentPage=2"));
         assertEquals("p2-0", ((MessageDetailInfo) list.getAdapter().getData().get(10)).MsgContent);
 
         // page 2 was the last: no further request
         rv.scrollBy(0, 100000);
         Thread.sleep(300);
-        ViewsApi.waitFor(() -> true);
+        ApiServer.waitFor(() -> true);
         assertEquals(2, api.bodies(messages).size());
         // a text row with its own layout
         RecyclerView.ViewHolder text = rv.findViewHolderForAdapterPosition(12);
@@ -104,41 +104,41 @@ public class MessageActivityTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        ViewsApi.waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        ApiServer.waitFor(() -> rv.getAdapter().getItemCount() == 10);
         assertTrue(api.bodies(messages).get(2).contains("CurrentPage=1"));
         assertFalse(refresh.isRefreshing());
     }
 
     @Test
     public void failedPageIsAskedForAgain() throws Exception {
-        api = new ViewsApi();
+        api = new ApiServer();
         String messages = new HttpConstants().MESSAGE_LIST;
         int[] page2 = {0};
         api.answers.put(URI.create(messages).getPath(), body -> body.contains("CurrentPage=1") || page2[0]++ > 0
                 ? page(body) : "{\"code\":0,\"msg\":\"busy\"}");
         MessageActivity activity = Robolectric.setupActivity(MessageActivity.class);
-        RecyclerView rv = ViewsApi.find(activity.findViewById(R.id.default_recyclerView), RecyclerView.class);
-        ViewsApi.waitFor(() -> rv.getAdapter().getItemCount() == 10 && rv.getChildCount() > 0);
+        RecyclerView rv = ApiServer.find(activity.findViewById(R.id.default_recyclerView), RecyclerView.class);
+        ApiServer.waitFor(() -> rv.getAdapter().getItemCount() == 10 && rv.getChildCount() > 0);
         rv.scrollBy(0, 100000);
-        ViewsApi.waitFor(() -> "busy".equals(ShadowToast.getTextOfLatestToast()));
+        ApiServer.waitFor(() -> "busy".equals(ShadowToast.getTextOfLatestToast()));
         // the next scroll to the end asks for page 2 again
         rv.scrollBy(0, -100);
         rv.scrollBy(0, 100000);
-        ViewsApi.waitFor(() -> rv.getAdapter().getItemCount() == 13);
+        ApiServer.waitFor(() -> rv.getAdapter().getItemCount() == 13);
         assertTrue(api.bodies(messages).get(2).contains("CurrentPage=2"));
     }
 
     @Test
     public void rowBoundToBulletinWithoutPictureShowsNone() throws Exception {
-        api = new ViewsApi();
+        api = new ApiServer();
         api.answers.put(URI.create(new HttpConstants().MESSAGE_LIST).getPath(), this::page);
         api.files.put("/img.png", Files.readAllBytes(Paths.get("src/main/res/drawable/bg_my_person_set_guide.png")));
         MessageActivity activity = Robolectric.setupActivity(MessageActivity.class);
-        RecyclerView rv = ViewsApi.find(activity.findViewById(R.id.default_recyclerView), RecyclerView.class);
-        ViewsApi.waitFor(() -> rv.getChildCount() > 0);
+        RecyclerView rv = ApiServer.find(activity.findViewById(R.id.default_recyclerView), RecyclerView.class);
+        ApiServer.waitFor(() -> rv.getChildCount() > 0);
         RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
         ImageView image = row.itemView.findViewById(R.id.item_message_img_rcy_view_img);
-        ViewsApi.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.bg_message_default_img);
+        ApiServer.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.bg_message_default_img);
         // the holder bound again, as a recycled one is, to the next bulletin, which has no picture
         rv.getAdapter().bindViewHolder(row, 1);
         assertNull(image.getDrawable());

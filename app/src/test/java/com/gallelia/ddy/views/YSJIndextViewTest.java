@@ -33,13 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class YSJIndextViewTest {
-    private ViewsApi api;
+    private ApiServer api;
     private Activity activity;
     private String orderList;
 
     @Before
     public void setUp() throws Exception {
-        api = new ViewsApi();
+        api = new ApiServer();
         orderList = new HttpConstants().ORDER_LIST;
         api.ok(orderList, "[{\"OrderId\":11},{\"OrderId\":12}]");
         activity = Robolectric.setupActivity(Activity.class);
@@ -60,21 +60,21 @@ public class YSJIndextViewTest {
         YSJIndextView view = new YSJIndextView(activity);
         activity.setContentView(view);
         ViewPager pager = view.findViewById(R.id.vp_card);
-        ViewsApi.waitFor(() -> pager.getAdapter().getCount() == 3);
+        ApiServer.waitFor(() -> pager.getAdapter().getCount() == 3);
         assertTrue(api.bodies(orderList).get(0).contains("Type=100") && api.bodies(orderList).get(0).contains("Id=-1"));
         assertEquals(1, pager.getCurrentItem());
         FrameLayout box = new FrameLayout(activity);
         View add = (View) pager.getAdapter().instantiateItem(box, 0);
         View order = (View) pager.getAdapter().instantiateItem(box, 2);
-        assertEquals(activity.getString(R.string.index_add_card), ViewsApi.find(add, TextView.class).getText().toString());
-        assertTrue(ViewsApi.find(order, TextView.class).getText().toString().contains("12"));
+        assertEquals(activity.getString(R.string.index_add_card), ApiServer.find(add, TextView.class).getText().toString());
+        assertTrue(ApiServer.find(order, TextView.class).getText().toString().contains("12"));
 
         // filter: running
         view.findViewById(R.id.index_head_all).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_choose_orderlist_run).performClick();
         TextView head = view.findViewById(R.id.index_head_all);
         assertEquals(activity.getString(R.string.index_game_run), head.getText().toString());
-        ViewsApi.waitFor(() -> api.bodies(orderList).size() == 2);
+        ApiServer.waitFor(() -> api.bodies(orderList).size() == 2);
         assertTrue(api.bodies(orderList).get(1).contains("Type=2"));
 
         // add over a network that is not Wi-Fi: warning first, the add after confirming, then the list again
@@ -87,7 +87,7 @@ public class YSJIndextViewTest {
         warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        ViewsApi.waitFor(() -> api.bodies(orderList).size() == 3);
+        ApiServer.waitFor(() -> api.bodies(orderList).size() == 3);
         assertEquals(1, api.bodies(addOrder).size());
         assertTrue(api.bodies(orderList).get(2).contains("Type=2"));
         assertFalse(loading.isShowing());
@@ -99,14 +99,14 @@ public class YSJIndextViewTest {
         api.ok(new HttpConstants().AD_INFO, "{\"IndextRightAd\":[{\"Img\":\"\",\"JumpCommand\":\"NL\",\"JumpParameter\":\""
                 + api.base() + "/ad\",\"Title\":\"活动\"}]}");
         ADManager.getInstance().requestAd();
-        ViewsApi.waitFor(() -> ADManager.getInstance().getIndextRightAd() != null);
+        ApiServer.waitFor(() -> ADManager.getInstance().getIndextRightAd() != null);
         YSJIndextView view = new YSJIndextView(activity);
         activity.setContentView(view);
         View welfare = view.findViewById(R.id.view_ysj_index_rla_new_user_welfare);
         assertEquals(View.VISIBLE, welfare.getVisibility());
         view.findViewById(R.id.view_ysj_index_txt_onclick_get).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
-        ViewsApi.waitFor(() -> welfare.getVisibility() == View.GONE);
+        ApiServer.waitFor(() -> welfare.getVisibility() == View.GONE);
         assertFalse(loading.isShowing());
 
         assertEquals(View.VISIBLE, view.findViewById(R.id.view_ysj_index_rla_ad).getVisibility());

@@ -64,7 +64,7 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tablayout);
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
         System.out.println("== MainActivity, tab " + tabs.getSelectedTabPosition() + " of " + tabs.getTabCount() + " selected");
         View decor = activity.getWindow().getDecorView();
         print(decor, "");

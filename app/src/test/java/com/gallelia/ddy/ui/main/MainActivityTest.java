@@ -155,7 +155,7 @@ public class MainActivityTest {
     }
 
     TabLayout tabs() {
-        return (TabLayout) activity.findViewById(R.id.tablayout);
+        return activity.findViewById(R.id.tablayout);
     }
 
     Fragment shown() {
@@ -237,7 +237,7 @@ public class MainActivityTest {
         String userInfo = path(http.USER_INFO);
         answers.put(path(http.ORDER_LIST), "[{\"OrderId\":11},{\"OrderId\":12}]");
         start(new Intent());
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_card);
+        ViewPager pager = activity.findViewById(R.id.vp_card);
         activity.findViewById(R.id.index_head_add).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
@@ -277,7 +277,7 @@ public class MainActivityTest {
         started = System.currentTimeMillis();
         controller = Robolectric.buildActivity(MainActivity.class).create().start();
         activity = controller.get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_card);
+        ViewPager pager = activity.findViewById(R.id.vp_card);
         assertFalse(LoginManager.getInstance().isLogin());
         answer.countDown();
         waitFor(() -> LoginManager.getInstance().isLogin());
@@ -360,7 +360,7 @@ public class MainActivityTest {
         answers.put("/api/Coupon/GetNoReadCoupon", "{\"Datas\":[{\"Title\":\"新人礼包\"}]}");
         answers.put("/api/Coupon/GetCouponCount", "{\"CouponCardNum\":5,\"VoucherCardNum\":2}");
         start(new Intent());
-        TextView tip = (TextView) activity.findViewById(R.id.common_footer_tips);
+        TextView tip = activity.findViewById(R.id.common_footer_tips);
         assertEquals(View.GONE, tip.getVisibility());
         login(user);
         EventBus.getDefault().post(new MyEvent.LoginSuccessEvent());

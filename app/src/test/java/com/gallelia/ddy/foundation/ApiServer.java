@@ -16,13 +16,13 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.fail;
 
-/** The API server on loopback for the FOUNDATION tests: a JSON answer per path, the form bodies kept per path. */
-class FoundApi {
+/** The API server on loopback for these tests: a JSON answer per path, the form bodies kept per path. */
+class ApiServer {
     final MockWebServer server = new MockWebServer();
     final Map<String, String> answers = new ConcurrentHashMap<>();
     final Map<String, List<String>> bodies = new ConcurrentHashMap<>();
 
-    FoundApi() throws Exception {
+    ApiServer() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

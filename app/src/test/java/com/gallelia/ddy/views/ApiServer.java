@@ -23,15 +23,15 @@ import okio.Buffer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The API server on loopback for the VIEWS tests: answers per path, request bodies kept per path. */
-class ViewsApi {
+/** The API server on loopback for these tests: answers per path, request bodies kept per path. */
+class ApiServer {
     final MockWebServer server = new MockWebServer();
     final Map<String, Function<String, String>> answers = new HashMap<>();
     final Map<String, List<String>> bodies = new HashMap<>();
     /** Files served as they are, one second late. */
     final Map<String, byte[]> files = new HashMap<>();
 
-    ViewsApi() throws Exception {
+    ApiServer() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
