@@ -31,8 +31,8 @@ public class JPushInterface {
         serviceResponse = code;
     }
 
-    public static void setDebugMode(boolean b) {
-        debug = b;
+    public static void setDebugMode(boolean enabled) {
+        debug = enabled;
     }
 
     public static synchronized void init(Context context) {
@@ -56,16 +56,16 @@ public class JPushInterface {
         return stopped;
     }
 
-    public static void setAlias(Context context, String a, TagAliasCallback callback) {
+    public static void setAlias(Context context, String newAlias, TagAliasCallback callback) {
         int code;
         synchronized (JPushInterface.class) {
             tagCalls++;
             code = serviceResponse;
             if (code == 0) {
-                alias = a;
+                alias = newAlias;
             }
         }
-        answer(callback, code, a, null);
+        answer(callback, code, newAlias, null);
     }
 
     public static void setTags(Context context, Set<String> set, TagAliasCallback callback) {
@@ -81,11 +81,11 @@ public class JPushInterface {
     }
 
     /** The service's answer arrives later, on the main thread, as the SDK delivers it. */
-    private static void answer(final TagAliasCallback callback, final int code, final String a, final Set<String> set) {
+    private static void answer(final TagAliasCallback callback, final int code, final String alias, final Set<String> set) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.gotResult(code, a, set);
+                callback.gotResult(code, alias, set);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.gallelia.ddy.local;
 
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -46,8 +47,8 @@ public abstract class DefaultToolbarRecyclerActivity extends LocalActivity imple
     }
 
     public void initView() {
-        mRecyclerView = (DefaultCusPAARecyclerView) findViewById(R.id.default_recyclerView);
-        mImgBack = (ImageView) findViewById(R.id.activity_message_img_back);
+        mRecyclerView = findViewById(R.id.default_recyclerView);
+        mImgBack = findViewById(R.id.activity_message_img_back);
     }
 
     public void initData() {
@@ -64,7 +65,7 @@ public abstract class DefaultToolbarRecyclerActivity extends LocalActivity imple
                 // Ignores -1 (no position) and positions beyond the current data, e.g. a click
                 // during a refresh that shrank the list.
                 if (position < mRecyclerView.getAdapter().getData().size() &&
-                        position != -1) {
+                        position != RecyclerView.NO_POSITION) {
                     itemClick(mRecyclerView.getAdapter().getData().get(position));
                 }
             }

@@ -70,11 +70,10 @@ public class AfterStartOrderMananger {
                     public void onConnected(ControlSocket controlSocket) {
                         UserLocalInstalledAppInfoRequest request = new UserLocalInstalledAppInfoRequest();
 
-                        List<String> appinfo = installedAppInfos;
                         // The second argument is true only for the first send since this instance
                         // was created. bRecommendMsged is then set and stays true for the rest of
                         // the process.
-                        request.init(appinfo, !bRecommendMsged, HuaweiCommandManager.getInstance().getNewInfo(orderInfos.OrderId));
+                        request.init(installedAppInfos, !bRecommendMsged, HuaweiCommandManager.getInstance().getNewInfo(orderInfos.OrderId));
 
                         bRecommendMsged = true;
 
@@ -222,15 +221,14 @@ public class AfterStartOrderMananger {
             public void uiDataSuccess(Object o) {
 
                 // Only code 1 is acted on. Other codes and errors are dropped without notice.
-                BaseResultWrapper<List<ResponseAppsFolders>> req = (BaseResultWrapper<List<ResponseAppsFolders>>) o;
-                if (req != null && req.code == 1) {
-                    List<ResponseAppsFolders> _responseAppsFolders = req.data;
+                BaseResultWrapper<List<ResponseAppsFolders>> result = (BaseResultWrapper<List<ResponseAppsFolders>>) o;
+                if (result != null && result.code == 1) {
 
                     // The folder list goes to the device as one JSON string, and the device's
                     // answer is ignored.
                     DdyDeviceCommandHelper.getInstance().appsFolders(
                             OrderManager.getInstance().orderInfos,
-                            GsonUtils.toJson(_responseAppsFolders),
+                            GsonUtils.toJson(result.data),
                             new DdyDeviceCommandContract.Callback<String>() {
                                 @Override
                                 public void success(String s) {

@@ -66,17 +66,17 @@ public class DeviceLockManager {
             // The loading dialog is dismissed on every outcome, before the caller's callback runs.
             CommSmallLoadingDialog.dismissDialog();
 
-            BaseResultWrapper<DeviceLockerEnableResponeInfo> deviceUnlockByOrderResponeInfo = (BaseResultWrapper<DeviceLockerEnableResponeInfo>) object;
+            BaseResultWrapper<DeviceLockerEnableResponeInfo> result = (BaseResultWrapper<DeviceLockerEnableResponeInfo>) object;
             // Only code 1 counts as success. Otherwise a non-empty server message is shown as a
             // long toast, and then failed() is called.
-            if (null != deviceUnlockByOrderResponeInfo && deviceUnlockByOrderResponeInfo.code == 1) {
+            if (null != result && result.code == 1) {
                 CLog.d(DeviceLockManager.class.getSimpleName(), "\u662f\u5426\u5f00\u542f\u8bbe\u5907\u9501\u8bf7\u6c42\u6210\u529f\uff01");
 
-                mIDeviceLockEnableLockLoad.success(deviceUnlockByOrderResponeInfo.data.IsLock);
+                mIDeviceLockEnableLockLoad.success(result.data.IsLock);
             } else {
                 CLog.d(DeviceLockManager.class.getSimpleName(), "\u662f\u5426\u5f00\u542f\u8bbe\u5907\u9501\u8bf7\u6c42\u5931\u8d25\uff01");
-                if (deviceUnlockByOrderResponeInfo != null && !TextUtils.isEmpty(deviceUnlockByOrderResponeInfo.msg)) {
-                    ToastUtils.showLong(deviceUnlockByOrderResponeInfo.msg);
+                if (result != null && !TextUtils.isEmpty(result.msg)) {
+                    ToastUtils.showLong(result.msg);
                 }
                 mIDeviceLockEnableLockLoad.failed();
             }
@@ -99,15 +99,15 @@ public class DeviceLockManager {
         public void uiDataSuccess(Object object) {
             CommSmallLoadingDialog.dismissDialog();
 
-            BaseResultWrapper<DeviceLockerEnableResponeInfo> deviceUnlockByOrderResponeInfo = (BaseResultWrapper<DeviceLockerEnableResponeInfo>) object;
-            if (null != deviceUnlockByOrderResponeInfo && deviceUnlockByOrderResponeInfo.code == 1) {
+            BaseResultWrapper<DeviceLockerEnableResponeInfo> result = (BaseResultWrapper<DeviceLockerEnableResponeInfo>) object;
+            if (null != result && result.code == 1) {
                 CLog.d(DeviceLockManager.class.getSimpleName(), "\u66f4\u65b0\u8ba2\u5355\u8bbe\u5907\u9501\u8bf7\u6c42\u6210\u529f\uff01");
 
-                mIDeviceUpdateOrderLock.success(deviceUnlockByOrderResponeInfo.data.IsLock);
+                mIDeviceUpdateOrderLock.success(result.data.IsLock);
             } else {
                 CLog.d(DeviceLockManager.class.getSimpleName(), "\u66f4\u65b0\u8ba2\u5355\u8bbe\u5907\u9501\u8bf7\u6c42\u5931\u8d25\uff01");
-                if (deviceUnlockByOrderResponeInfo != null && !TextUtils.isEmpty(deviceUnlockByOrderResponeInfo.msg)) {
-                    ToastUtils.showLong(deviceUnlockByOrderResponeInfo.msg);
+                if (result != null && !TextUtils.isEmpty(result.msg)) {
+                    ToastUtils.showLong(result.msg);
                 }
                 mIDeviceUpdateOrderLock.failed();
             }
@@ -140,12 +140,12 @@ public class DeviceLockManager {
             mIsLockHttpHelper.UpdateUIDataListener(iuiDataListener_DeviceLock_on_off);
             BaseHttpRequest baseHttpRequest = new BaseHttpRequest();
 
-            DeviceLockerEnableRequestInfo deviceUnlockByOrderRequestInfo = new DeviceLockerEnableRequestInfo();
-            deviceUnlockByOrderRequestInfo.OrderID = OrderId;
+            DeviceLockerEnableRequestInfo request = new DeviceLockerEnableRequestInfo();
+            request.OrderID = OrderId;
             // The timeout comes from MyValues. If building or sending throws, the exception is
             // printed and swallowed, and the caller's callback is not invoked from here.
             mIsLockHttpHelper.sendPostRequest(new HttpConstants().DEVICE_LOCKER_ENABLE,
-                    baseHttpRequest.toMapPrames(deviceUnlockByOrderRequestInfo), MyValues.getInstance().getPostTimeOut());
+                    baseHttpRequest.toMapPrames(request), MyValues.getInstance().getPostTimeOut());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,11 +171,11 @@ public class DeviceLockManager {
             mUpdateLockHttpHelper.UpdateUIDataListener(iuiDataListener_UpdateLock);
             BaseHttpRequest baseHttpRequest = new BaseHttpRequest();
 
-            UpdateLockerRequest deviceUnlockByOrderRequestInfo = new UpdateLockerRequest();
-            deviceUnlockByOrderRequestInfo.OrderID = OrderId;
-            deviceUnlockByOrderRequestInfo.IsEnable = IsEnable;
+            UpdateLockerRequest request = new UpdateLockerRequest();
+            request.OrderID = OrderId;
+            request.IsEnable = IsEnable;
             mUpdateLockHttpHelper.sendPostRequest(new HttpConstants().DEVICE_UPDATE_ORDER_LOCKER,
-                    baseHttpRequest.toMapPrames(deviceUnlockByOrderRequestInfo), MyValues.getInstance().getPostTimeOut());
+                    baseHttpRequest.toMapPrames(request), MyValues.getInstance().getPostTimeOut());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.gallelia.ddy.manager.live;
 
+import android.content.pm.ActivityInfo;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -43,11 +45,11 @@ public class XBYScreenCheckManager {
                         // Mode 0 when wider than tall. Square and taller sizes give mode 1.
                         if (recordWidth > recordHeight) {
                             if (listener != null) {
-                                listener.autoRotateScreen(0);
+                                listener.autoRotateScreen(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                             }
                         } else {
                             if (listener != null) {
-                                listener.autoRotateScreen(1);
+                                listener.autoRotateScreen(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             }
                         }
                     }

@@ -154,9 +154,9 @@ public class MainActivity extends LocalActivity implements MainActivityContract.
 
     private void initview() {
         Log.e("MainActivity", "initview: 0");
-        tablayout = (TabLayout) findViewById(R.id.tablayout);
-        mFrameLayout = (FrameLayout) findViewById(R.id.main_fram_layout);
-        tvCouponTip = (TextView) findViewById(R.id.common_footer_tips);
+        tablayout = findViewById(R.id.tablayout);
+        mFrameLayout = findViewById(R.id.main_fram_layout);
+        tvCouponTip = findViewById(R.id.common_footer_tips);
         Log.e("MainActivity", "initview: 1");
     }
 
@@ -403,10 +403,10 @@ public class MainActivity extends LocalActivity implements MainActivityContract.
 
 
     private void setBottomTable(int atTab) {
-        final TabLayout.Tab tabSdk = tablayout.getTabAt(atTab);
-        if (tabSdk != null) {
+        final TabLayout.Tab tab = tablayout.getTabAt(atTab);
+        if (tab != null) {
             this.tableat = atTab;
-            tabSdk.select();
+            tab.select();
         }
     }
 

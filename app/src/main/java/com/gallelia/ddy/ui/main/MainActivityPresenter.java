@@ -286,9 +286,9 @@ public class MainActivityPresenter implements MainActivityContract.IPrestenter {
 		if (!TextUtils.isEmpty(shortCutParam)) {
 			// 动态快捷跳转
 			UmengStatisticalManager.onEvent(iView.getCurrentContext(), "90005");
-			final ShortCutParam ShortCutModel = (ShortCutParam) JsonUtil.parsData(shortCutParam, ShortCutParam.class);
+			final ShortCutParam shortCut = JsonUtil.parsData(shortCutParam, ShortCutParam.class);
 			// Nothing happens unless the parsed OrderId is positive and the user is logged in.
-			if (ShortCutModel != null && ShortCutModel.OrderId > 0
+			if (shortCut != null && shortCut.OrderId > 0
 					&& LoginManager.getInstance().isLogin()) {
 				new YSJCloundHomeModel().sendOrderDetialRequest(new IUIDataListener() {
 
@@ -300,7 +300,7 @@ public class MainActivityPresenter implements MainActivityContract.IPrestenter {
 							// Only status 2 or 14 starts the order. Other statuses show the server
 							// message, which may be empty.
 							if (mResult.data.OrderStatus == 2 || mResult.data.OrderStatus == 14) {
-								OrderManager.getInstance().starOrderAskLock(mResult.data, 0, iView.getCurrentContext(),ShortCutModel);
+								OrderManager.getInstance().starOrderAskLock(mResult.data, 0, iView.getCurrentContext(),shortCut);
 							} else {
 								iView.showToast(mResult.msg);
 							}
@@ -323,7 +323,7 @@ public class MainActivityPresenter implements MainActivityContract.IPrestenter {
 						iView.showToast(iView.getCurrentContext().getString(R.string.shortcut_run_order_error));
 						CLog.d(MainActivityPresenter.class.getSimpleName(),"获取详情失败！");
 					}
-				}, ShortCutModel.OrderId);
+				}, shortCut.OrderId);
 			}
 		}
 	}

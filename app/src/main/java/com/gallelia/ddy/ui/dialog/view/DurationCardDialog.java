@@ -107,10 +107,10 @@ public class DurationCardDialog extends CommonDialog
             if (isExisted)
             {
                 //添加一个空布局，创建分割线
-                list.add(new RemindTypeInfo(-101,""));
+                list.add(new RemindTypeInfo(DurationCardDialogAdapter.TYPE_SPACE,""));
             }
             //添加头布局
-            list.add(new RemindTypeInfo(-100,"时长卡"));
+            list.add(new RemindTypeInfo(DurationCardDialogAdapter.TYPE_HEADER,"时长卡"));
             list.addAll(listData);
             isExisted = true;
         }
@@ -119,9 +119,9 @@ public class DurationCardDialog extends CommonDialog
         {
             if (isExisted)
             {
-                list.add(new RemindTypeInfo(-101,""));
+                list.add(new RemindTypeInfo(DurationCardDialogAdapter.TYPE_SPACE,""));
             }
-            list.add(new RemindTypeInfo(-100,mContext.getString(R.string.pop_mes_time_meal_text)));
+            list.add(new RemindTypeInfo(DurationCardDialogAdapter.TYPE_HEADER,mContext.getString(R.string.pop_mes_time_meal_text)));
             list.addAll(vlistData);
             isExisted = true;
         }
@@ -129,9 +129,9 @@ public class DurationCardDialog extends CommonDialog
         {
             if (isExisted)
             {
-                list.add(new RemindTypeInfo(-101,""));
+                list.add(new RemindTypeInfo(DurationCardDialogAdapter.TYPE_SPACE,""));
             }
-            list.add(new RemindTypeInfo(-100,mContext.getString(R.string.pop_mes_month_meal_text)));
+            list.add(new RemindTypeInfo(DurationCardDialogAdapter.TYPE_HEADER,mContext.getString(R.string.pop_mes_month_meal_text)));
             list.addAll(glistData);
         }
 
@@ -144,8 +144,8 @@ public class DurationCardDialog extends CommonDialog
     public void initView()
     {
         setContentView(R.layout.dialog_duration_card);
-        mImgClose = (ImageView) findViewById(R.id.dialog_duration_card_img_close);
-        mRcy = (RecyclerView) findViewById(R.id.dialog_duration_card_rcy);
+        mImgClose = findViewById(R.id.dialog_duration_card_img_close);
+        mRcy = findViewById(R.id.dialog_duration_card_rcy);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class IndexCenterAdDialog extends CommonDialog implements View.OnClickLis
     @Override
     public void initView() {
         setContentView(R.layout.dialog_index_center_ad);
-        mImgAd = (ImageView) findViewById(R.id.dialog_index_center_ad_img);
-        mTxtClose = (TextView) findViewById(R.id.dialog_index_center_ad_close);
+        mImgAd = findViewById(R.id.dialog_index_center_ad_img);
+        mTxtClose = findViewById(R.id.dialog_index_center_ad_close);
     }
 
     @Override

@@ -75,8 +75,8 @@ public class TeenModelDialog extends CommonDialog implements View.OnClickListene
     public void initView()
     {
         setContentView(R.layout.dialog_teen_model);
-        mCancel = (TextView) findViewById(R.id.teen_dialog_cancel_tv);
-        mInBtn = (TextView) findViewById(R.id.teen_dialog_in_tv);
+        mCancel = findViewById(R.id.teen_dialog_cancel_tv);
+        mInBtn = findViewById(R.id.teen_dialog_in_tv);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ExtendView extends LinearLayout implements ExtendViewContract.IView
         ivBack.setVisibility(orderID != 0 ? VISIBLE : GONE);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // The adapter only receives whether an order is set, not the id itself.
-        mAdapter = new ExtendPageEntranceAdapter(orderID != 0 ? true : false);
+        mAdapter = new ExtendPageEntranceAdapter(orderID != 0);
         mRecyclerView.setAdapter(mAdapter);
     }
 

@@ -36,7 +36,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        mEdtUcid = (EditText) findViewById(R.id.login_edt_ucid);
+        mEdtUcid = findViewById(R.id.login_edt_ucid);
         findViewById(R.id.login_btn).setOnClickListener(this);
         EventBus.getDefault().register(this);
     }

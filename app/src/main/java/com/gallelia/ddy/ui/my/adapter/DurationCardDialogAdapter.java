@@ -18,8 +18,8 @@ import java.util.List;
  * Description : 续费提醒列表：分组头（-100）、分组间的空行（-101）、时长卡/月卡提醒行 <br>
  */
 public class DurationCardDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_HEADER = -100;
-    private static final int TYPE_SPACE = -101;
+    public static final int TYPE_HEADER = -100;
+    public static final int TYPE_SPACE = -101;
     private static final int TYPE_ITEM = 0;
     private Context mContext;
     private List<Object> mData;

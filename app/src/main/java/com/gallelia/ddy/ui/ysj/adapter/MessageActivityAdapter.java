@@ -81,6 +81,6 @@ public class MessageActivityAdapter extends CYJHRecyclerAdapter {
         MessageDetailInfo messageDetailInfo = (MessageDetailInfo)mData.get(position);
        // Any MsgType other than 2002 falls back to the text layout, so the switches never get an
        // unhandled type.
-       return messageDetailInfo.MsgType == 2002 ?  VIEW_TYPE_BULLETIN_MSG : VIEW_TYPE_USER_MSG ;
+       return messageDetailInfo.MsgType == VIEW_TYPE_BULLETIN_MSG ?  VIEW_TYPE_BULLETIN_MSG : VIEW_TYPE_USER_MSG ;
     }
 }

@@ -32,9 +32,9 @@ public class ItemMessageImgRcyView extends RecyclerView.ViewHolder {
         super(view);
         this.view = view;
 
-        itemMessageImgRcyViewTxtTime = (TextView) view.findViewById(R.id.item_message_img_rcy_view_txt_time);
-        itemMessageImgRcyViewTxtContent = (TextView) view.findViewById(R.id.item_message_img_rcy_view_txt_content);
-        itemMessageImgRcyViewImg = (ImageView) view.findViewById(R.id.item_message_img_rcy_view_img);
+        itemMessageImgRcyViewTxtTime = view.findViewById(R.id.item_message_img_rcy_view_txt_time);
+        itemMessageImgRcyViewTxtContent = view.findViewById(R.id.item_message_img_rcy_view_txt_content);
+        itemMessageImgRcyViewImg = view.findViewById(R.id.item_message_img_rcy_view_img);
     }
 
     public View getView() {

@@ -24,13 +24,13 @@ public class ItemMessageTxtRcyView extends RecyclerView.ViewHolder {
 
         this.view = view;
 
-        itemMessageTxtRcyViewTime = (TextView) view.findViewById(R.id.item_message_txt_rcy_view_time);
+        itemMessageTxtRcyViewTime = view.findViewById(R.id.item_message_txt_rcy_view_time);
 
-        itemMessageTxtRcyViewTitle = (TextView) view.findViewById(R.id.item_message_txt_rcy_view_title);
+        itemMessageTxtRcyViewTitle = view.findViewById(R.id.item_message_txt_rcy_view_title);
 
-        itemMessageTxtRcyViewContent = (TextView) view.findViewById(R.id.item_message_txt_rcy_view_content);
+        itemMessageTxtRcyViewContent = view.findViewById(R.id.item_message_txt_rcy_view_content);
 
-        itemMessageTxtRcyViewUrl = (TextView) view.findViewById(R.id.item_message_txt_rcy_view_url);
+        itemMessageTxtRcyViewUrl = view.findViewById(R.id.item_message_txt_rcy_view_url);
     }
 
     public View getView() {

@@ -105,17 +105,17 @@ public class YSJIndextView extends LinearLayout implements View.OnClickListener 
 
     private void intitview(){
         LayoutInflater.from(getContext()).inflate(R.layout.view_ysj_indext, this);
-        mViewCard = (ViewPager) findViewById(R.id.vp_card);
-        mHeardAll = (TextView) findViewById(R.id.index_head_all);
-        mAdd = (ImageView) findViewById(R.id.index_head_add);
-        mRlaNewUserWelfare = (RelativeLayout) findViewById(R.id.view_ysj_index_rla_new_user_welfare);
+        mViewCard = findViewById(R.id.vp_card);
+        mHeardAll = findViewById(R.id.index_head_all);
+        mAdd = findViewById(R.id.index_head_add);
+        mRlaNewUserWelfare = findViewById(R.id.view_ysj_index_rla_new_user_welfare);
         mRlaNewUserWelfare.setVisibility(View.GONE);
-        mTxtOnclicGet = (TextView) findViewById(R.id.view_ysj_index_txt_onclick_get);
-        mTxtExplain = (TextView) findViewById(R.id.view_ysj_index_txt_explain);
-        mImgMessage = (ImageView) findViewById(R.id.index_head_new);
-        mRlaRightBottomImg = (RelativeLayout) findViewById(R.id.view_ysj_index_rla_ad);
-        mImgAd = (ImageView) findViewById(R.id.view_ysj_index_img_ad);
-        mImgAdClose = (ImageView) findViewById(R.id.view_ysj_index_img_close);
+        mTxtOnclicGet = findViewById(R.id.view_ysj_index_txt_onclick_get);
+        mTxtExplain = findViewById(R.id.view_ysj_index_txt_explain);
+        mImgMessage = findViewById(R.id.index_head_new);
+        mRlaRightBottomImg = findViewById(R.id.view_ysj_index_rla_ad);
+        mImgAd = findViewById(R.id.view_ysj_index_img_ad);
+        mImgAdClose = findViewById(R.id.view_ysj_index_img_close);
 
         // Starts with a null list; later `setAdapter` calls reuse this adapter through `appList`.
         viewPageCardAdapter = new ViewPageCardAdapter(mContext, null);
