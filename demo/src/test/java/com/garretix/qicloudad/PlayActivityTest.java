@@ -137,6 +137,8 @@ public class PlayActivityTest {
 		assertTrue(open(1).get().isFinishing());
 		JSONObject close = new JSONObject(portal.request("/0/app/close").getBody().readUtf8());
 		assertEquals("s1", close.getString("session_id"));
+		// the close answer ends the session; the next one is set only after it
+		TestKit.until("close answer", () -> DataCenter.getInstance().session_id == null);
 
 		sessionOnTheStreamServer();
 		ActivityController<PlayActivity> detached = open(2);
