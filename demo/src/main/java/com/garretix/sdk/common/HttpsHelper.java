@@ -9,19 +9,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.KeyManagementException;
-import java.security.KeyStoreException;
-import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
 import java.security.Principal;
-import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 
@@ -66,13 +60,9 @@ public class HttpsHelper {
 	  }  
   }
   private static HttpsURLConnection initHttps(String url, String method,String chanel)
-      throws IOException, NoSuchAlgorithmException, NoSuchProviderException, KeyManagementException, KeyStoreException, CertificateException {
-    SSLContext sslContext = SSLContext.getInstance("TLS");
- 
-    sslContext.init(null, null, null);
+      throws IOException {
     URL _url = new URL(url);
     HttpsURLConnection connection = (HttpsURLConnection) _url.openConnection();
-    connection.setSSLSocketFactory(sslContext.getSocketFactory());
     connection.setHostnameVerifier(myHostnameVerifier);
     
     connection.setConnectTimeout(25000);

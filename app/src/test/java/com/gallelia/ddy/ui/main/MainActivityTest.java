@@ -242,7 +242,7 @@ public class MainActivityTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, open).setup();
-        EditText id = (EditText) login.get().findViewById(R.id.login_edt_ucid);
+        EditText id = login.get().findViewById(R.id.login_edt_ucid);
         View button = login.get().findViewById(R.id.login_btn);
         button.performClick();
         assertEquals(activity.getString(R.string.login_ucid_empty), ShadowToast.getTextOfLatestToast());
